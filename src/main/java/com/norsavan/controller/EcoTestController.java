@@ -1,0 +1,5 @@
+package com.norsavan.controller;
+
+public class EcoTestController {
+	
+}
