@@ -69,12 +69,16 @@ public class ApplicationListenerEvent implements ApplicationListener<ContextRefr
                 if (flag) {
                     return;
                 } else {
-                    // Set before uploading, so a second event waiting on the lock returns. If the
-                    // upload throws, the flag stays set and the threads below never start.
+                    // Set before uploading, so a second event waiting on the lock returns. A failed
+                    // upload is logged and the threads below still start.
                     flag = true;
 
                     //同步数据到云端
-                    billService.uploadToClouds(CompareDB.getWebUrl());
+                    try {
+                        billService.uploadToClouds(CompareDB.getWebUrl());
+                    } catch (Exception e) {
+                        logger.error("启动时上传账单失败", e);
+                    }
 
                 }
             }

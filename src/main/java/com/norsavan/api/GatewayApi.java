@@ -456,6 +456,7 @@ public class GatewayApi
     * @param e
     */
     @ExceptionHandler(value = Exception.class)
+    @ResponseBody
     public Map<String, Object> exception(HttpServletRequest request, Exception e)
     {
         final StringWriter sw = new StringWriter();
@@ -658,6 +659,9 @@ public class GatewayApi
 	            break;
 	        case "getSnKey":
 	        	resultMap = getSnKey(reqMap);
+	            break;
+	        case "logOut":
+	        	resultMap = logOut(reqMap);
 	            break;
 	        case "regPos":
 	            resultMap = regPos(reqMap);
@@ -1423,14 +1427,14 @@ public class GatewayApi
 	private Map<String, Object> dishesReportPrint(Map<String, Object> reqMap)
 		throws Exception {
 		SaleReportReq saleReportReq=new SaleReportReq();
-        saleReportReq=(SaleReportReq) util.Utils.mapToObject(reqMap,saleReportReq.getClass());
+        saleReportReq=(SaleReportReq) Utils.mapToObject(reqMap,saleReportReq.getClass());
 		return reportService.dishesReportPrint(saleReportReq);
 	}
 
 	private Map<String, Object> billPrint(Map<String, Object> reqMap)
 		throws Exception {
 		BillPrintReq billPrintReq=new BillPrintReq();
-		billPrintReq=(BillPrintReq) util.Utils.mapToObject(reqMap,billPrintReq.getClass());
+		billPrintReq=(BillPrintReq) Utils.mapToObject(reqMap,billPrintReq.getClass());
 		return billlistService.billPrint(billPrintReq);
 	}
 
@@ -1631,6 +1635,7 @@ public class GatewayApi
 			updateWeightReq=(UpdateWeightReq)Utils.mapToObject((Map)xObject.get(i),updateWeightReq.getClass());
             listReq.add(updateWeightReq);
 		}
+		billdetailedlistService.updateWeight(listReq);
 		Map<String, Object> map=new HashMap<String, Object>();
 		map.put("code", "0");
 		map.put("msg", "操作成功！");
@@ -1948,7 +1953,7 @@ public class GatewayApi
 		map.put("epno", epno);
 		map.put("shift", shift);
 		map.put("type", type);
-		return resultMap;
+		return billshiftService.updateActiveByShift(map);
 	}
 
 	private Map<String, Object> getBookAmount(Map<String, Object> reqMap)
@@ -1986,7 +1991,7 @@ public class GatewayApi
 				DatagramSocket ds = new DatagramSocket();
 				byte[] buf = msg.getBytes("utf-8");
 				//此构造方法用于发送端
-				DatagramPacket dp = new DatagramPacket(buf,buf.length, InetAddress.getByName("255.255.255.255"),13060);
+				DatagramPacket dp = new DatagramPacket(buf,buf.length, InetAddress.getByName(CompareDB.getBroadcast()),13060);
 				ds.send(dp);
 				ds.close();
 				Thread.sleep(15);

@@ -176,12 +176,6 @@ public class HelloController {
 				logStr += key+"---->"+value+"\r\n";
 			}
 		}
-		for (String key : keySet) {
-			String[] values = (String[]) requestMap.get(key);
-			for (String value : values) {
-				logStr += key + "---->" + value + "\r\n";
-			}
-		}
 		logStr += "-----------移动pos日志："+"-----------End\r\n";
 		mobileLog.info(logStr);
 		map.put("code", "0");

@@ -4,7 +4,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.norsavan.common.CompareDB;
 import com.norsavan.common.HttpClientUtils;
-import com.norsavan.common.PathUtil;
 import com.norsavan.common.Utils;
 import com.norsavan.model.AppList;
 import com.norsavan.model.Organizations;
@@ -101,7 +100,7 @@ public class UpgradeController {
                 byte[] data = msg.getBytes("utf-8");
                 // 再次，构建DatagramPacket对象
                 // 参数：1，发射内容的数组；2，数组长度；3，主机地址（此处为广播地址）；4，接收方主机应用程序指定的端口
-                DatagramPacket dpacket = new DatagramPacket(data, data.length, InetAddress.getByName("255.255.255.255"),
+                DatagramPacket dpacket = new DatagramPacket(data, data.length, InetAddress.getByName(CompareDB.getBroadcast()),
                         13060);
                 // 发射
                 dp.send(dpacket);
@@ -213,7 +212,7 @@ public class UpgradeController {
         Map<String,Object> map = new HashMap<>();
         map.put("apiNeedUpdate",0);
         map.put("code",0);
-        String gatewayUrl = PathUtil.getGatewayUrl();
+        String gatewayUrl = CompareDB.getGatewayUrl();
         Upgrade upagrade = new Upgrade();
         List<AppList> appLists = new ArrayList<>();
         int downloadStatus = 0;
@@ -466,7 +465,7 @@ public class UpgradeController {
         implMap.put("code", "0");
         implMap.put("msg", "不需要升级");
         implMap.put("upgradeInfo", "");
-        String webAddr = PathUtil.getGatewayUrl();
+        String webAddr = CompareDB.getGatewayUrl();
         Upgrade upagrade = new Upgrade();
         String information_json = "";
         read: {
@@ -520,7 +519,7 @@ public class UpgradeController {
     @RequestMapping("download")
     public   Map<String, Object> downloadUpgradeZipFromCloud(HttpServletRequest request) {
         String upgradeParentPath = UpgradeController.class.getResource("/").getPath()  + "upgrade/";
-        Utils.downloadNet(PathUtil.getGatewayUrl(), upgradeParentPath );
+        Utils.downloadNet(CompareDB.getGatewayUrl(), upgradeParentPath );
         return null;
         
     }

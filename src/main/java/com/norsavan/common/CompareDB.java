@@ -88,6 +88,20 @@ public class CompareDB {
 	}
 
 	/**
+	 * 配置文件内获取UDP广播地址
+	 * @return
+	 */
+	public static String getBroadcast() {
+		Properties   prop   =   new   Properties();
+		try {
+			prop.load(new   FileInputStream(Utils.class.getResource("/").getPath()+"/conf/webAdd.properties"));
+		} catch (IOException e) {
+			return null;
+		}
+		return prop.getProperty("broadcast").trim();
+	}
+
+	/**
 	 * 得到授权文件内的IP并且与配置文件内的web地址拼接
 	 * @return
 	 */

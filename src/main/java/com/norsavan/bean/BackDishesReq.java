@@ -1,0 +1,15 @@
+package com.norsavan.bean;
+
+import java.util.List;
+
+import lombok.Data;
+
+@Data
+public class BackDishesReq {
+	private String tableno;
+	private List backDishesList;
+	private String backreason;
+	private String acceptuser;
+	private String epno;
+	private String computerip;
+}

@@ -1,0 +1,10 @@
+package com.norsavan.bean;
+
+import lombok.Data;
+
+@Data
+public class BillPrintReq {
+	private String tableno;
+	private String computerip;
+	private String epno;
+}

@@ -1,0 +1,9 @@
+package com.norsavan.bean;
+
+import lombok.Data;
+
+@Data
+public class CancleTableReq {
+	private String tableno;
+	private String epno;
+}

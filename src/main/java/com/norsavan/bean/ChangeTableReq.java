@@ -1,0 +1,10 @@
+package com.norsavan.bean;
+
+import lombok.Data;
+
+@Data
+public class ChangeTableReq {
+	private String tableno;
+	private String newtableno;
+	private String epno;
+}

@@ -1,0 +1,10 @@
+package com.norsavan.bean;
+
+import lombok.Data;
+
+@Data
+public class FreeDishesReq {
+	private Integer billdetailedid;
+	private String freereason;
+	private String acceptuser;
+}

@@ -1,0 +1,14 @@
+package com.norsavan.bean;
+
+import java.util.List;
+
+import lombok.Data;
+
+@Data
+public class OrderDishesReq {
+	private String tableno;
+	private Integer billid;
+	private String epno;
+	private String computerip;
+	private List dishesList;
+}

@@ -1,0 +1,10 @@
+package com.norsavan.bean;
+
+import lombok.Data;
+
+@Data
+public class OrgposReq {
+	private String posno;
+	private String posname;
+	private String computerip;
+}

@@ -1,0 +1,10 @@
+package com.norsavan.bean;
+
+import lombok.Data;
+
+@Data
+public class TakeOutFoodBillPrintReq {
+	private Integer id;
+	private String computerip;
+	private Integer type;
+}

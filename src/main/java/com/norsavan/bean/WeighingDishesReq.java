@@ -1,0 +1,11 @@
+package com.norsavan.bean;
+
+import java.math.BigDecimal;
+
+import lombok.Data;
+
+@Data
+public class WeighingDishesReq {
+	private Integer billdetailedid;
+	private BigDecimal weight;
+}

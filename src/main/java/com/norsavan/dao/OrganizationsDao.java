@@ -1,0 +1,7 @@
+package com.norsavan.dao;
+
+import org.springframework.stereotype.Repository;
+
+@Repository
+public class OrganizationsDao {
+}

@@ -1,0 +1,15 @@
+package com.norsavan.impl;
+
+import java.util.List;
+import org.springframework.stereotype.Service;
+import com.norsavan.model.Ognperiodscheme;
+import com.norsavan.service.OgnperiodschemeService;
+
+@Service
+public class OgnperiodschemeServiceImpl extends BaseService implements OgnperiodschemeService {
+
+	@Override
+	public List<Ognperiodscheme> getByOgnid(Integer ognid) {
+		throw new UnsupportedOperationException();
+	}
+}

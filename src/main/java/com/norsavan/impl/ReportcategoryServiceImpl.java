@@ -1,0 +1,14 @@
+package com.norsavan.impl;
+
+import java.util.Map;
+import org.springframework.stereotype.Service;
+import com.norsavan.service.ReportcategoryService;
+
+@Service
+public class ReportcategoryServiceImpl extends BaseService implements ReportcategoryService {
+
+	@Override
+	public Map<String, Object> getReportCategory() {
+		throw new UnsupportedOperationException();
+	}
+}

@@ -1,0 +1,15 @@
+package com.norsavan.impl;
+
+import java.util.List;
+import org.springframework.stereotype.Service;
+import com.norsavan.model.Tabletype;
+import com.norsavan.service.TabletypeService;
+
+@Service
+public class TabletypeServiceImpl extends BaseService implements TabletypeService {
+
+	@Override
+	public List<Tabletype> getAll() {
+		throw new UnsupportedOperationException();
+	}
+}

@@ -1,0 +1,10 @@
+package com.norsavan.model;
+
+import java.util.Date;
+
+import lombok.Data;
+
+@Data
+public class Daycarryover {
+	private Date dayvalue;
+}

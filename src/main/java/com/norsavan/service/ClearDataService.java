@@ -1,0 +1,8 @@
+package com.norsavan.service;
+
+public interface ClearDataService {
+
+	void clearData();
+
+	boolean getStatus();
+}

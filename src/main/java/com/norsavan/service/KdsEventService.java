@@ -1,0 +1,5 @@
+package com.norsavan.service;
+
+public interface KdsEventService {
+	void kdsWeight();
+}

@@ -1,0 +1,8 @@
+package com.norsavan.service;
+
+import com.norsavan.model.Merchantsorgstatus;
+
+public interface MerchantsorgstatusService {
+
+	Merchantsorgstatus get(int type);
+}

@@ -1,0 +1,5 @@
+package com.norsavan.service;
+
+public interface PosSNService {
+	int getCountBySn(String sn);
+}

@@ -1,0 +1,7 @@
+package com.norsavan.service;
+
+import java.util.Map;
+
+public interface ReportcategoryService {
+	Map<String, Object> getReportCategory();
+}

@@ -1,0 +1,4 @@
+package com.norsavan.service.canpan;
+
+public interface UpdateService {
+}
