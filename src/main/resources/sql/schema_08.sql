@@ -8,3 +8,5 @@ CREATE TABLE IF NOT EXISTS billreportb (
   freeamount DECIMAL(12,2) DEFAULT 0,
   payamount DECIMAL(12,2) DEFAULT 0
 );
+-- 手机支付(微信、支付宝等)的支付方式
+ALTER TABLE payment ADD COLUMN IF NOT EXISTS mobileflag INT DEFAULT 0;

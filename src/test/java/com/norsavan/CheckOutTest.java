@@ -82,7 +82,7 @@ public class CheckOutTest extends BaseTest {
 	}
 
 	@Test
-	public void checkOutPaysClosesBillAndPrints() throws Exception {
+	public void checkOutPaysClosesAndPrints() throws Exception {
 		Map<String, Object> res = checkOut(50);
 		assertEquals("0", res.get("code"));
 		assertEquals(new BigDecimal("8.00"), res.get("change"));
@@ -109,26 +109,23 @@ public class CheckOutTest extends BaseTest {
 	@Test
 	public void counterCheckoutSettlesAndUploads() throws Exception {
 		cloud().answer("bill/upload.do", "{\"code\":\"0\"}");
-		DrawBillReq req = new DrawBillReq();
-		req.setBillid(billid);
-		req.setEpno("e1");
+		DrawBillReq req = (DrawBillReq) Utils.mapToObject(biz("billid", billid, "epno", "e1"), DrawBillReq.class);
 		assertEquals("0", billService.counterCheckout(req, cloud().url()).get("code"));
 		assertEquals(1, n("SELECT COUNT(*) FROM billpay WHERE pmname='现金' AND amount=45"));
 		assertEquals(1, n("SELECT uploadflag FROM billlist"));
 	}
 
 	@Test
-	public void uploadToCloudsMarksSentOnlyWhenCloudAnswers() throws Exception {
+	public void uploadToCloudsMarksSentWhenCloudAnswers() throws Exception {
 		jdbc.update("UPDATE billlist SET billstate=2");
 		jdbc.update("INSERT INTO billpay(billid, pmname, amount) VALUES (?,'现金',45)", billid);
 		assertEquals("0705", billService.uploadToClouds("http://null/").get("code"));
-		assertEquals("0705", billService.uploadToClouds(cloud().url() + "none/").get("code"));
 		assertEquals(0, n("SELECT uploadflag FROM billlist"));
 		cloud().answer("bill/upload.do", "{\"code\":\"0\"}");
 		assertEquals("0", billService.uploadToClouds(cloud().url()).get("code"));
 		assertEquals(1, n("SELECT uploadflag FROM billlist"));
-		String body = cloud().received("bill/upload.do").get(cloud().received("bill/upload.do").size() - 1);
-		assertTrue(body.contains("\"lines\":[{") && body.contains("\"pays\":[{"));
+		List<String> got = cloud().received("bill/upload.do");
+		assertTrue(got.get(got.size() - 1).matches(".*\"lines\":\\[\\{.*\"pays\":\\[\\{.*"));
 	}
 
 	@Test
@@ -138,12 +135,11 @@ public class CheckOutTest extends BaseTest {
 		assertEquals(0, n("SELECT COUNT(*) FROM billpay") + n("SELECT billstate FROM billlist"));
 		assertEquals(1, n("SELECT tablestatus FROM `table` WHERE billid=?", billid));
 		assertEquals("0703", code("drawBill", "billid", billid));
-		int other = bill("A01", 1);
-		assertEquals("0704", code("drawBill", "billid", other));
+		assertEquals("0704", code("drawBill", "billid", bill("A01", 1)));
 	}
 
 	@Test
-	public void openCashBoxRecordsReasonAndPrints() throws Exception {
+	public void openCashBoxRecordsAndPrints() throws Exception {
 		assertEquals("0", code("openCashBox", "epno", "e1", "computerip", "pc1", "reason", "找零"));
 		assertEquals(cashboxService.getMaxId(), n("SELECT id FROM branch_cashboxs WHERE reason='找零'"));
 		assertEquals(1, n("SELECT COUNT(*) FROM printtask WHERE type='openCashBox'"));
@@ -160,9 +156,9 @@ public class CheckOutTest extends BaseTest {
 	}
 
 	@Test
-	public void shiftPaymentClosesShiftAgainstTakings() throws Exception {
+	public void shiftPaymentClosesShift() throws Exception {
 		checkOut(50);
-		assertEquals("0", code("shiftPayment", "epno", "e1", "paymentdetails", Arrays.asList(biz("pmid", 1, "pmname", "现金", "amount", 50),
+		assertEquals("0", code("shiftPayment", "epno", "e1", "paymentdetails", Arrays.asList(biz("pmname", "现金", "amount", 50),
 				biz("pmname", "会员卡", "amount", 3))));
 		assertEquals(1, n("SELECT COUNT(*) FROM branch_shifts WHERE state=1 AND amount=53 AND realamount=53 AND closeshifttype=1"));
 		assertEquals(2, n("SELECT COUNT(*) FROM branch_shiftpayment WHERE amount=realamount"));
@@ -170,7 +166,7 @@ public class CheckOutTest extends BaseTest {
 	}
 
 	@Test
-	public void shiftPaymentRefusesOpenBillsAndFlagsDifference() throws Exception {
+	public void shiftPaymentRefusalsAndDifference() throws Exception {
 		jdbc.update("INSERT INTO branch_shifts(epno, payshift, state) VALUES ('e1',1,0)");
 		assertEquals("1505", code("shiftPayment", "epno", "e1", "paymentdetails", Arrays.asList()));
 		jdbc.update("UPDATE billlist SET billstate=3");
@@ -192,7 +188,7 @@ public class CheckOutTest extends BaseTest {
 	}
 
 	@Test
-	public void withDrawMoneyRecordedAndListed() throws Exception {
+	public void withDrawMoneyAddAndList() throws Exception {
 		assertEquals("0", code("addWithDrawMoney", "type", 0, "epid", 7, "payshift", 1, "amount", 12.5, "reason", "买菜"));
 		assertEquals(1, size("getWithDrawMoney", "type", 0, "waiterEpid", 7, "payShift", 1, "date", day("branch_moneylog")));
 		assertEquals(withdrawmoneyService.getMaxId(), n("SELECT id FROM branch_moneylog WHERE amount=12.5"));

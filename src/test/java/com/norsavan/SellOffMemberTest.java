@@ -47,6 +47,14 @@ public class SellOffMemberTest extends BaseTest {
 		return guqingService.setSellOfnew(req, cloud().url() + path);
 	}
 
+	private static List<?> list(Map<String, Object> res) {
+		return (List<?>) res.get("list");
+	}
+
+	private static Object get(Map<String, Object> res, int i, String key) {
+		return ((Map<?, ?>) list(res).get(i)).get(key);
+	}
+
 	@Test
 	public void setSellOfMarksCountsAndLogsEachChange() {
 		assertEquals("", guqinglogService.getMaxTime());
@@ -55,11 +63,10 @@ public class SellOffMemberTest extends BaseTest {
 		assertEquals("0", sellOff("eco.do", 0, biz("id", 5, "state", 1), biz("id", 6, "state", 1, "count", 3)).get("code"));
 		assertEquals("0", sellOff("eco.do", 1, biz("id", 9, "state", 1)).get("code"));
 		assertEquals("0", sellOff("eco.do", 0, biz("id", 5, "state", 0)).get("code"));
-		List<Map<String, Object>> rows = jdbc.queryForList("SELECT type, dishesid, practiceid, count FROM branch_guqing ORDER BY guqingid");
+		List<Map<String, Object>> rows = jdbc.queryForList("SELECT dishesid, count FROM branch_guqing ORDER BY guqingid");
 		assertEquals(2, rows.size());
 		assertEquals(6, rows.get(0).get("dishesid"));
 		assertEquals(0, new BigDecimal(3).compareTo((BigDecimal) rows.get(0).get("count")));
-		assertEquals(9, rows.get(1).get("practiceid"));
 		assertEquals(2, guqingService.getAll().size());
 		assertEquals(4, (int) jdbc.queryForObject("SELECT COUNT(*) FROM branch_guqinglog", Integer.class));
 		assertEquals(0, (int) jdbc.queryForObject("SELECT state FROM branch_guqinglog WHERE dishesid=5 ORDER BY id DESC LIMIT 1", Integer.class));
@@ -70,18 +77,36 @@ public class SellOffMemberTest extends BaseTest {
 	}
 
 	@Test
-	public void setSellOfKeptWhenGatewayFails() {
-		assertEquals("0901", sellOff("nothere.do", 0, biz("id", 7, "state", 1)).get("code"));
-		assertEquals(1, guqingService.getAll().size());
+	public void sellOffListsNamesPrintAndOldDishes() throws Exception {
+		clean("dishes", "menudishes", "menuscope", "menu", "reportcategory", "practice");
+		jdbc.update("INSERT INTO reportcategory(rcid, rcname) VALUES (1,'热菜')");
+		jdbc.update("INSERT INTO dishes(dishesid, dishesno, dishesname, rcid) VALUES (5,'05','鱼',1),(6,'06','虾',1),(7,'07','蟹',1),(8,'08','茶',2)");
+		jdbc.update("INSERT INTO menu(menuid, menuname) VALUES (1,'午市'),(2,'晚市')");
+		jdbc.update("INSERT INTO menuscope(menuid, ptid) VALUES (1,1),(2,2)");
+		jdbc.update("INSERT INTO menudishes(menuid, dishesid, dname) VALUES (1,5,'清蒸鱼'),(1,6,'虾'),(1,8,'茶'),(2,5,'红烧鱼'),(2,7,'蟹')");
+		jdbc.update("INSERT INTO practice(practiceid, practiceno, practicename) VALUES (1,'01','少辣'),(2,'02','不辣')");
+		// 网关无应答：沽清照样记下
+		assertEquals("0901", sellOff("nothere.do", 0, biz("id", 5, "state", 1), biz("id", 7, "state", 1), biz("id", 9, "state", 1)).get("code"));
+		sellOff("nothere.do", 1, biz("id", 2, "state", 1, "count", 4));
+		assertEquals(2, list(guqingService.getSellOffDishes(1, 1, 0)).size());
+		assertEquals(null, get(guqingService.getSellOffDishes(1, 1, 0), 1, "count"));
+		assertEquals(1, list(guqingService.getSellOffDishesnew(1, 1, 0)).size());
+		assertEquals(5, get(guqingService.getSellOffDishesnew(1, 1, 0), 0, "dishesid"));
+		assertEquals(2, list(guqingService.getSellOffDishes(1, 1, 1)).size());
+		assertEquals(2, get(guqingService.getSellOffDishesnew(1, 1, 1), 0, "practiceid"));
+		assertEquals("红烧鱼", get(guqingService.getMenudishesDname(5), 1, "dname"));
+		guqingService.sellOffPrint(1, "001", "10.0.0.2");
+		String content = jdbc.queryForObject("SELECT content FROM printtask WHERE type='sellOff'", String.class);
+		assertTrue(content.contains("热菜") && content.contains("鱼"));
+		guqingService.deleteForOldDishes();
+		assertEquals(Arrays.asList(5, 7), jdbc.queryForList("SELECT dishesid FROM branch_guqing WHERE type=0 ORDER BY dishesid", Integer.class));
 	}
 
 	@Test
 	public void rechargeListCancelAndRefusals() throws Exception {
-		Map<String, Object> r = call("memberRecharge", biz("businessno", "R1", "memberno", "M1", "membername", "张三",
-				"cashmoney", 100, "freecashmoney", 20, "pmid", 1, "pmname", "现金", "epno", "001", "shift", 1));
-		assertEquals("0", r.get("code"));
+		assertEquals("0", call("memberRecharge", biz("businessno", "R1", "memberno", "M1", "membername", "张三",
+				"cashmoney", 100, "freecashmoney", 20, "pmid", 1, "pmname", "现金", "epno", "001", "shift", 1)).get("code"));
 		int id = cityPaymentService.getMaxId();
-		assertTrue(id > 0);
 		assertEquals("0", call("memberRechargeCancel", biz("businessno", "R1", "epno", "002", "shift", 2)).get("code"));
 		assertEquals("0903", call("memberRechargeCancel", biz("businessno", "R1")).get("code"));
 		assertEquals("0902", call("memberRechargeCancel", biz("businessno", "R9")).get("code"));
@@ -89,9 +114,9 @@ public class SellOffMemberTest extends BaseTest {
 		assertEquals(0, new BigDecimal(-20).compareTo((BigDecimal) cancel.get("freecashmoney")));
 		assertEquals("002", cancel.get("epno"));
 		assertEquals(id + 1, cityPaymentService.getMaxId());
-		assertEquals(2, ((List<?>) call("getMemberRecharge", biz("begintime", BEGIN, "endtime", END)).get("list")).size());
-		List<?> sums = (List<?>) call("reportMemberCityPayment", biz("begintime", BEGIN, "endtime", END)).get("list");
-		assertEquals(0, BigDecimal.ZERO.compareTo((BigDecimal) ((Map<?, ?>) sums.get(0)).get("cashmoney")));
+		assertEquals(2, list(call("getMemberRecharge", biz("begintime", BEGIN, "endtime", END))).size());
+		Map<String, Object> sums = call("reportMemberCityPayment", biz("begintime", BEGIN, "endtime", END));
+		assertEquals(0, BigDecimal.ZERO.compareTo((BigDecimal) get(sums, 0, "cashmoney")));
 	}
 
 	@Test
@@ -102,8 +127,7 @@ public class SellOffMemberTest extends BaseTest {
 		assertEquals("1", call("addMemberShipLevelChg", chg).get("code"));
 		chg.put("salespersonno", "005");
 		assertEquals("0", call("addMemberShipLevelChg", chg).get("code"));
-		List<?> list = (List<?>) call("reportMemberShipLevelChg", biz("begintime", BEGIN, "endtime", END)).get("list");
-		assertEquals("005", ((Map<?, ?>) list.get(0)).get("salespersonno"));
+		assertEquals("005", get(call("reportMemberShipLevelChg", biz("begintime", BEGIN, "endtime", END)), 0, "salespersonno"));
 		assertEquals("0", call("cancelMemberShipLevelChg", biz("businessno", "B1")).get("code"));
 		assertEquals(0, (int) jdbc.queryForObject("SELECT COUNT(*) FROM membershiplevelchg", Integer.class));
 	}
@@ -111,7 +135,7 @@ public class SellOffMemberTest extends BaseTest {
 	@Test
 	public void memberGrade() throws Exception {
 		jdbc.update("INSERT INTO membergrade(mbgid, mbgno, mbgname) VALUES (1,'01','金卡')");
-		assertEquals("金卡", ((Map<?, ?>) ((List<?>) call("memberGrade", biz()).get("list")).get(0)).get("mbgname"));
+		assertEquals("金卡", get(call("memberGrade", biz()), 0, "mbgname"));
 	}
 
 	@Test

@@ -9,5 +9,4 @@ public class BillDiscountReq {
 	private String tableno;
 	private BigDecimal discountrate;
 	private Integer dsid;
-	private String epno;
 }

@@ -4,4 +4,9 @@ import lombok.Data;
 
 @Data
 public class BusinesslocBean {
+	private Integer blid;
+	private String blno;
+	private String blname;
+	private Integer tablecount;
+	private Integer freecount;
 }

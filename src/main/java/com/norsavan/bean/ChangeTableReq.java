@@ -6,5 +6,4 @@ import lombok.Data;
 public class ChangeTableReq {
 	private String tableno;
 	private String newtableno;
-	private String epno;
 }

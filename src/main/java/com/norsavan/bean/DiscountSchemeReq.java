@@ -4,4 +4,6 @@ import lombok.Data;
 
 @Data
 public class DiscountSchemeReq {
+	private String tableno;
+	private Integer guesttype;
 }

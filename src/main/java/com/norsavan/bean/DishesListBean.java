@@ -11,7 +11,6 @@ public class DishesListBean {
 	private BigDecimal count;
 	private BigDecimal weight;
 	private List practiceList;
-	private List packageList;
 	private Integer holdflag;
 	private String remark;
 }

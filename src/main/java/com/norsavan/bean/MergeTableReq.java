@@ -8,5 +8,4 @@ import lombok.Data;
 public class MergeTableReq {
 	private String tableno;
 	private List<String> tablenos;
-	private String epno;
 }

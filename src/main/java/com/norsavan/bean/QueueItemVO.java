@@ -1,7 +1,12 @@
 package com.norsavan.bean;
 
+import com.norsavan.model.QueueItem;
+
 import lombok.Data;
+import lombok.EqualsAndHashCode;
 
 @Data
-public class QueueItemVO {
+@EqualsAndHashCode(callSuper = true)
+public class QueueItemVO extends QueueItem {
+	private String queueName;
 }

@@ -4,4 +4,8 @@ import lombok.Data;
 
 @Data
 public class QueueVO {
+	private String uuid;
+	private String name;
+	private Integer minMember;
+	private Integer maxMember;
 }

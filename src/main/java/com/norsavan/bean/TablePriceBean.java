@@ -4,4 +4,8 @@ import lombok.Data;
 
 @Data
 public class TablePriceBean {
+	private String tableno;
+	private Integer blid;
+	private Integer ttid;
+	private Integer ptid;
 }

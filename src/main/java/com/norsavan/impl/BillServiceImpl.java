@@ -2,6 +2,7 @@ package com.norsavan.impl;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -58,13 +59,11 @@ public class BillServiceImpl extends BaseService implements BillService {
 		pay.setPmid(req.getPmid());
 		pay.setPmname(req.getPmname() == null ? "现金" : req.getPmname());
 		pay.setAmount((BigDecimal) bill.get("payamount"));
-		List<PaymentListReq> pays = new ArrayList<PaymentListReq>();
-		pays.add(pay);
 		CheckOutReq checkOut = new CheckOutReq();
 		checkOut.setBillid(req.getBillid());
 		checkOut.setEpno(req.getEpno());
 		checkOut.setComputerip(req.getComputerip());
-		checkOut.setPaymentlist(pays);
+		checkOut.setPaymentlist(Arrays.asList(pay));
 		Map<String, Object> map = checkOutService.checkOut(checkOut);
 		map.put("upload", uploadToClouds(webAdd).get("code"));
 		return map;

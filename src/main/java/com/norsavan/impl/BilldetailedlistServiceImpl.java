@@ -31,6 +31,8 @@ import com.norsavan.service.BilldetailedlistService;
 @Service
 public class BilldetailedlistServiceImpl extends BaseService implements BilldetailedlistService {
 
+	private static final String FREE = "freeflag=1, freereason=?, acceptuser=?";
+
 	/** 事务内的拒绝：回滚并应答 */
 	static Map<String, Object> refuse(BusinessException e) {
 		TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
@@ -119,7 +121,7 @@ public class BilldetailedlistServiceImpl extends BaseService implements Billdeta
 	@Override
 	@Transactional(rollbackFor = Exception.class)
 	public Map<String, Object> freeDishes(FreeDishesReq req, boolean recount) {
-		return change(recount, req.getBilldetailedid(), "freeflag=1, freereason=?, acceptuser=?", req.getFreereason(), req.getAcceptuser());
+		return change(recount, req.getBilldetailedid(), FREE, req.getFreereason(), req.getAcceptuser());
 	}
 
 	@Override
@@ -221,7 +223,7 @@ public class BilldetailedlistServiceImpl extends BaseService implements Billdeta
 		}
 		if (qo.getFreeDishesReqList() != null) {
 			for (FreeDishesReq req : qo.getFreeDishesReqList()) {
-				bills.add(set(req.getBilldetailedid(), "freeflag=1, freereason=?, acceptuser=?", req.getFreereason(), req.getAcceptuser()));
+				bills.add(set(req.getBilldetailedid(), FREE, req.getFreereason(), req.getAcceptuser()));
 			}
 		}
 		bills.forEach(this::recount);

@@ -1,7 +1,10 @@
 package com.norsavan.impl;
 
+import java.util.List;
 import java.util.Map;
+
 import org.springframework.stereotype.Service;
+
 import com.norsavan.service.BilldetailedtmpService;
 
 @Service
@@ -9,6 +12,8 @@ public class BilldetailedtmpServiceImpl extends BaseService implements Billdetai
 
 	@Override
 	public Map<String, Object> getByDishesno(String dishesno) {
-		throw new UnsupportedOperationException();
+		List<Map<String, Object>> list = jdbcTemplate.queryForList(
+				"SELECT dishesno, price, createtime FROM billdetailedtmp WHERE dishesno=? ORDER BY id DESC LIMIT 1", dishesno);
+		return ok("object", list.isEmpty() ? null : list.get(0));
 	}
 }

@@ -10,6 +10,7 @@ import java.util.Map;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.dao.support.DataAccessUtils;
 import org.springframework.jdbc.core.simple.SimpleJdbcInsert;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
@@ -25,6 +26,7 @@ import com.norsavan.bean.OpenTableReq;
 import com.norsavan.bean.UpdateTableBillReq;
 import com.norsavan.model.Table;
 import com.norsavan.service.BillPriceService;
+import com.norsavan.service.BilldetailedlistService;
 import com.norsavan.service.BilllistService;
 
 @Service
@@ -35,6 +37,9 @@ public class BilllistServiceImpl extends BaseService implements BilllistService 
 	@Autowired
 	private BillPriceService billPriceService;
 
+	@Autowired
+	private BilldetailedlistService billdetailedlistService;
+
 	@Transactional
 	public Map<String, Object> openTable(OpenTableReq req) {
 		Table table = table(req.getTableno());
@@ -42,7 +47,8 @@ public class BilllistServiceImpl extends BaseService implements BilllistService 
 		if (refusal != null) {
 			return refusal;
 		}
-		Map<String, Object> bill = newBill(req.getTableno(), null, table.getBlid(), req.getGuests(), req.getWaiter(), req.getEpno());
+		Map<String, Object> bill = newBill(req.getTableno(), null, table.getBlid(), req.getGuests(), req.getWaiter(), req.getEpno(),
+				req.getRemark());
 		take(table, bill.get("billid"));
 		return ok("object", bill);
 	}
@@ -99,7 +105,7 @@ public class BilllistServiceImpl extends BaseService implements BilllistService 
 			free(from);
 		}
 		jdbcTemplate.update("UPDATE billlist SET guests=? WHERE billid=?", type == 1 ? sum : max, to.getBillid());
-		recount(to.getBillid());
+		billdetailedlistService.recount(to.getBillid());
 		Map<String, Object> body = new HashMap<String, Object>();
 		body.put("tableno", req.getTableno());
 		body.put("tablenos", req.getTablenos());
@@ -116,7 +122,7 @@ public class BilllistServiceImpl extends BaseService implements BilllistService 
 		}
 		int n = jdbcTemplate.queryForObject("SELECT COUNT(*) FROM billlist WHERE parentbillid=?", Integer.class, table.getBillid());
 		Map<String, Object> bill = newBill(req.getTableno() + "-" + (n + 1), table.getBillid(), table.getBlid(), req.getGuests(),
-				req.getWaiter(), req.getEpno());
+				req.getWaiter(), req.getEpno(), null);
 		notice(webAdd, gatewayUrl, "table/join.do", bill);
 		return ok("object", bill);
 	}
@@ -177,15 +183,16 @@ public class BilllistServiceImpl extends BaseService implements BilllistService 
 		if (bill == null) {
 			return notOpen(req.getTableno());
 		}
-		BigDecimal rate = req.getDiscountrate();
+		BigDecimal rate = req.getDsid() == null ? req.getDiscountrate() : DataAccessUtils.singleResult(
+				jdbcTemplate.queryForList("SELECT discountrate FROM discountscheme WHERE dsid=?", BigDecimal.class, req.getDsid()));
 		if (rate == null || rate.signum() < 0 || rate.compareTo(BigDecimal.valueOf(100)) > 0) {
-			return result("0511", "折扣率不正确！");
+			return result("0511", "折扣不正确！");
 		}
 		Object billid = bill.get("billid");
-		jdbcTemplate.update("UPDATE billdetailedlist SET discountrate=?, discountamount=ROUND(amount*(100-?)/100, 2) WHERE billid=? AND freeflag=0",
-				rate, rate, billid);
+		jdbcTemplate.update("UPDATE billdetailedlist d LEFT JOIN ogndiscountschemedishes x ON x.dsid=? AND x.dishesid=d.dishesid"
+				+ " SET d.discountrate=COALESCE(x.discountrate, ?) WHERE d.billid=? AND d.freeflag=0", req.getDsid(), rate, billid);
 		jdbcTemplate.update("UPDATE billlist SET discountrate=?, dsid=? WHERE billid=?", rate, req.getDsid(), billid);
-		recount(billid);
+		billdetailedlistService.recount(billid);
 		return ok("object", openBill(req.getTableno()));
 	}
 
@@ -251,7 +258,8 @@ public class BilllistServiceImpl extends BaseService implements BilllistService 
 		return jdbcTemplate.queryForObject("SELECT COALESCE(guests, 0) FROM billlist WHERE billid=?", Integer.class, billid);
 	}
 
-	private Map<String, Object> newBill(String tableno, Integer parentbillid, Integer blid, Integer guests, String waiter, String epno) {
+	private Map<String, Object> newBill(String tableno, Integer parentbillid, Integer blid, Integer guests, String waiter, String epno,
+			String remark) {
 		String day = billPriceService.getDate();
 		Map<String, Object> bill = new HashMap<String, Object>();
 		bill.put("tableno", tableno);
@@ -260,6 +268,7 @@ public class BilllistServiceImpl extends BaseService implements BilllistService 
 		bill.put("guests", guests == null ? 0 : guests);
 		bill.put("waiter", waiter);
 		bill.put("epno", epno);
+		bill.put("remark", remark);
 		bill.put("ptid", billPriceService.getPtidNow());
 		bill.put("dayvalue", day);
 		bill.put("opentime", new Date());
@@ -269,12 +278,6 @@ public class BilllistServiceImpl extends BaseService implements BilllistService 
 		bill.put("billno", day.replace("-", "") + String.format("%05d", billid));
 		jdbcTemplate.update("UPDATE billlist SET billno=? WHERE billid=?", bill.get("billno"), billid);
 		return bill;
-	}
-
-	private void recount(Object billid) {
-		jdbcTemplate.update("UPDATE billlist b JOIN (SELECT COALESCE(SUM(amount), 0) a, COALESCE(SUM(CASE WHEN freeflag=1 THEN amount ELSE 0 END), 0) f,"
-				+ " COALESCE(SUM(discountamount), 0) d FROM billdetailedlist WHERE billid=?) s"
-				+ " SET b.amount=s.a, b.freeamount=s.f, b.discountamount=s.d, b.payamount=s.a-s.f-s.d WHERE b.billid=?", billid, billid);
 	}
 
 	private void notice(String webAdd, String gatewayUrl, String path, Object body) {

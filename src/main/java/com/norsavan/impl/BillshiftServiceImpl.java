@@ -122,7 +122,7 @@ public class BillshiftServiceImpl extends BaseService implements BillshiftServic
 	public Map<String, Object> billShiftPrint(Map<String, Object> reqMap) throws Exception {
 		Map<String, Object> shift = shiftById(reqMap);
 		if (shift == null) {
-			return result("1504", "班次不存在！");
+			return result("1507", "班次不存在！");
 		}
 		return print((String) reqMap.get("computerip"), "billShift", shiftInfo(shift));
 	}
@@ -147,7 +147,7 @@ public class BillshiftServiceImpl extends BaseService implements BillshiftServic
 	@Override
 	public Map<String, Object> getShiftPaymentInfo(Map<String, Object> reqMap) {
 		Map<String, Object> shift = shiftById(reqMap);
-		return shift == null ? result("1504", "班次不存在！") : ok("list", shiftInfo(shift).get("list"));
+		return shift == null ? result("1507", "班次不存在！") : ok("list", shiftInfo(shift).get("list"));
 	}
 
 	@Override

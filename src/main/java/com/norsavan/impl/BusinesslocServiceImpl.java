@@ -1,7 +1,9 @@
 package com.norsavan.impl;
 
 import java.util.List;
+
 import org.springframework.stereotype.Service;
+
 import com.norsavan.bean.BusinesslocBean;
 import com.norsavan.service.BusinesslocService;
 
@@ -10,6 +12,7 @@ public class BusinesslocServiceImpl extends BaseService implements BusinesslocSe
 
 	@Override
 	public List<BusinesslocBean> getBusinessLoc() {
-		throw new UnsupportedOperationException();
+		return query(BusinesslocBean.class, "SELECT b.blid, b.blno, b.blname, COUNT(t.tableid) tablecount, IFNULL(SUM(t.tablestatus=0),0) freecount"
+				+ " FROM businessloc b LEFT JOIN `table` t ON t.blid=b.blid GROUP BY b.blid, b.blno, b.blname ORDER BY b.blno");
 	}
 }

@@ -1,31 +1,58 @@
 package com.norsavan.impl;
 
+import java.util.List;
+
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
+
 import com.norsavan.model.Organizations;
 import com.norsavan.model.Parametersetting;
 import com.norsavan.model.Property;
 import com.norsavan.service.CacheService;
+import com.norsavan.service.OrganizationsService;
+import com.norsavan.service.ParametersettingService;
 
 @Service
 public class CacheServiceImpl extends BaseService implements CacheService {
 
+	@Autowired
+	private OrganizationsService organizationsService;
+	@Autowired
+	private ParametersettingService parametersettingService;
+
+	private volatile Organizations organizations;
+	private volatile Parametersetting parameterSetting;
+	private volatile Property property;
+
 	@Override
 	public Organizations getOrganizations() {
-		throw new UnsupportedOperationException();
+		if (organizations == null) {
+			List<Organizations> list = organizationsService.getAll();
+			organizations = list.isEmpty() ? null : list.get(0);
+		}
+		return organizations;
 	}
 
 	@Override
 	public Parametersetting getParameterSetting() {
-		throw new UnsupportedOperationException();
+		if (parameterSetting == null) {
+			parameterSetting = parametersettingService.get();
+		}
+		return parameterSetting;
 	}
 
 	@Override
 	public Property getPropertys() {
-		throw new UnsupportedOperationException();
+		if (property == null) {
+			property = queryOne(Property.class, "SELECT switchs, billAB FROM property ORDER BY id");
+		}
+		return property;
 	}
 
 	@Override
 	public void clearCache() {
-		throw new UnsupportedOperationException();
+		organizations = null;
+		parameterSetting = null;
+		property = null;
 	}
 }

@@ -1,7 +1,10 @@
 package com.norsavan.impl;
 
 import java.util.Map;
+
 import org.springframework.stereotype.Service;
+
+import com.norsavan.model.Daycarryover;
 import com.norsavan.service.DaycarryoverService;
 
 @Service
@@ -9,6 +12,7 @@ public class DaycarryoverServiceImpl extends BaseService implements Daycarryover
 
 	@Override
 	public Map<String, Object> getByOrg() {
-		throw new UnsupportedOperationException();
+		return ok("list", query(Daycarryover.class,
+				"SELECT d.ognid, d.dayvalue FROM daycarryover d JOIN organizations o ON o.ognid=d.ognid ORDER BY o.ognid"));
 	}
 }

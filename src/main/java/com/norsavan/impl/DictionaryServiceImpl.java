@@ -2,7 +2,9 @@ package com.norsavan.impl;
 
 import java.util.List;
 import java.util.Map;
+
 import org.springframework.stereotype.Service;
+
 import com.norsavan.model.Dictionary;
 import com.norsavan.service.DictionaryService;
 
@@ -11,11 +13,13 @@ public class DictionaryServiceImpl extends BaseService implements DictionaryServ
 
 	@Override
 	public List<Dictionary> getByDntype(Integer dntype) {
-		throw new UnsupportedOperationException();
+		return query(Dictionary.class, "SELECT dnid, dntype, dnname FROM dictionary WHERE dntype=? ORDER BY dnid", dntype);
 	}
 
 	@Override
 	public Map<String, Object> getRcRemark(Map<String, Object> reqMap) {
-		throw new UnsupportedOperationException();
+		Map<String, Object> map = ok("back", getByDntype(1));
+		map.put("free", getByDntype(2));
+		return map;
 	}
 }

@@ -1,7 +1,10 @@
 package com.norsavan.impl;
 
 import java.util.Map;
+
 import org.springframework.stereotype.Service;
+
+import com.norsavan.model.Practice;
 import com.norsavan.service.DishespracticeService;
 
 @Service
@@ -9,6 +12,7 @@ public class DishespracticeServiceImpl extends BaseService implements Dishesprac
 
 	@Override
 	public Map<String, Object> getPracticeByDishesno(String dishesno) {
-		throw new UnsupportedOperationException();
+		return ok("list", query(Practice.class, PracticeServiceImpl.SQL + " JOIN dishespractice dp ON dp.practiceid=p.practiceid"
+				+ " JOIN dishes d ON d.dishesid=dp.dishesid WHERE d.dishesno=? ORDER BY p.practiceno", dishesno));
 	}
 }

@@ -1,9 +1,8 @@
 package com.norsavan.impl;
 
-import com.norsavan.model.Orgganyingstore;
-
 import org.springframework.stereotype.Service;
 
+import com.norsavan.model.Orgganyingstore;
 import com.norsavan.service.GanyingcpService;
 
 @Service
@@ -11,6 +10,6 @@ public class GanyingcpServiceImpl extends BaseService implements GanyingcpServic
 
 	@Override
 	public Orgganyingstore getByNo(String ognno) {
-		throw new UnsupportedOperationException();
+		return queryOne(Orgganyingstore.class, "SELECT ognno, isopen FROM orgganyingstore WHERE ognno=?", ognno);
 	}
 }

@@ -1,5 +1,6 @@
 package com.norsavan.impl;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -59,8 +60,8 @@ public class LoginServiceImpl extends BaseService implements LoginService {
 
 	@Override
 	public Map<String, Object> getMaxChange(String epno) {
-		Object max = jdbcTemplate.queryForObject("SELECT IFNULL(MAX(pg.maxchange),0) FROM userinfo u JOIN usergroup ug ON ug.epid=u.epid"
-				+ " JOIN privilegegroup pg ON pg.pgid=ug.pgid WHERE u.epno=? AND u.deleteflag=0", Object.class, epno);
+		BigDecimal max = jdbcTemplate.queryForObject("SELECT IFNULL(MAX(pg.maxchange),0) FROM userinfo u JOIN usergroup ug ON ug.epid=u.epid"
+				+ " JOIN privilegegroup pg ON pg.pgid=ug.pgid WHERE u.epno=? AND u.deleteflag=0", BigDecimal.class, epno);
 		return ok("object", max);
 	}
 

@@ -1,7 +1,9 @@
 package com.norsavan.impl;
 
 import java.util.Map;
+
 import org.springframework.stereotype.Service;
+
 import com.norsavan.service.OgndiscountschemedishesService;
 
 @Service
@@ -9,6 +11,6 @@ public class OgndiscountschemedishesServiceImpl extends BaseService implements O
 
 	@Override
 	public Map<String, Object> getDiscountDishes(Integer dsid) {
-		throw new UnsupportedOperationException();
+		return ok("list", jdbcTemplate.queryForList("SELECT dsid, dishesid, discountrate FROM ogndiscountschemedishes WHERE dsid=?", dsid));
 	}
 }

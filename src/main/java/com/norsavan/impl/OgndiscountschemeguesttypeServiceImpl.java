@@ -1,7 +1,9 @@
 package com.norsavan.impl;
 
 import java.util.Map;
+
 import org.springframework.stereotype.Service;
+
 import com.norsavan.service.OgndiscountschemeguesttypeService;
 
 @Service
@@ -9,6 +11,6 @@ public class OgndiscountschemeguesttypeServiceImpl extends BaseService implement
 
 	@Override
 	public Map<String, Object> getDiscountGuest(Integer dsid) {
-		throw new UnsupportedOperationException();
+		return ok("list", jdbcTemplate.queryForList("SELECT dsid, guesttype FROM ogndiscountschemeguesttype WHERE dsid=?", dsid));
 	}
 }

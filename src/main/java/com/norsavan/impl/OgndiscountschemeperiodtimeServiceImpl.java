@@ -1,7 +1,9 @@
 package com.norsavan.impl;
 
 import java.util.Map;
+
 import org.springframework.stereotype.Service;
+
 import com.norsavan.service.OgndiscountschemeperiodtimeService;
 
 @Service
@@ -9,6 +11,6 @@ public class OgndiscountschemeperiodtimeServiceImpl extends BaseService implemen
 
 	@Override
 	public Map<String, Object> getDiscountPeriodTime(Integer dsid) {
-		throw new UnsupportedOperationException();
+		return ok("list", jdbcTemplate.queryForList("SELECT dsid, starttime, endtime FROM ogndiscountschemeperiodtime WHERE dsid=?", dsid));
 	}
 }

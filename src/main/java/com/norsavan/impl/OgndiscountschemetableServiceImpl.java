@@ -1,7 +1,9 @@
 package com.norsavan.impl;
 
 import java.util.Map;
+
 import org.springframework.stereotype.Service;
+
 import com.norsavan.service.OgndiscountschemetableService;
 
 @Service
@@ -9,6 +11,6 @@ public class OgndiscountschemetableServiceImpl extends BaseService implements Og
 
 	@Override
 	public Map<String, Object> getDiscountTable(Integer dsid) {
-		throw new UnsupportedOperationException();
+		return ok("list", jdbcTemplate.queryForList("SELECT dsid, tableno FROM ogndiscountschemetable WHERE dsid=?", dsid));
 	}
 }

@@ -1,7 +1,9 @@
 package com.norsavan.impl;
 
 import java.util.List;
+
 import org.springframework.stereotype.Service;
+
 import com.norsavan.model.Ognperiodscheme;
 import com.norsavan.service.OgnperiodschemeService;
 
@@ -10,6 +12,6 @@ public class OgnperiodschemeServiceImpl extends BaseService implements Ognperiod
 
 	@Override
 	public List<Ognperiodscheme> getByOgnid(Integer ognid) {
-		throw new UnsupportedOperationException();
+		return query(Ognperiodscheme.class, "SELECT ognid, pstid FROM ognperiodscheme WHERE ognid=?", ognid);
 	}
 }

@@ -1,6 +1,7 @@
 package com.norsavan.impl;
 
 import org.springframework.stereotype.Service;
+
 import com.norsavan.model.Parametersetting;
 import com.norsavan.service.ParametersettingService;
 
@@ -9,6 +10,6 @@ public class ParametersettingServiceImpl extends BaseService implements Paramete
 
 	@Override
 	public Parametersetting get() {
-		throw new UnsupportedOperationException();
+		return queryOne(Parametersetting.class, "SELECT ecotype FROM parametersetting ORDER BY id");
 	}
 }

@@ -1,6 +1,7 @@
 package com.norsavan.impl;
 
 import org.springframework.stereotype.Service;
+
 import com.norsavan.model.Periodschemetime;
 import com.norsavan.service.PeriodschemetimeService;
 
@@ -9,6 +10,8 @@ public class PeriodschemetimeServiceImpl extends BaseService implements Periodsc
 
 	@Override
 	public Periodschemetime get(Integer pstid) {
-		throw new UnsupportedOperationException();
+		Periodschemetime scheme = queryOne(Periodschemetime.class, "SELECT pstid, pstname FROM periodschemetime WHERE pstid=?", pstid);
+		scheme.setTimes(jdbcTemplate.queryForList("SELECT ptid, ptname, starttime, endtime FROM periodtime WHERE pstid=? ORDER BY starttime", pstid));
+		return scheme;
 	}
 }

@@ -1,10 +1,11 @@
 package com.norsavan.impl;
 
-import com.norsavan.model.QueueSetting;
+import java.util.LinkedHashSet;
 import java.util.Set;
 
 import org.springframework.stereotype.Service;
 
+import com.norsavan.model.QueueSetting;
 import com.norsavan.service.QueueSettingService;
 
 @Service
@@ -12,41 +13,46 @@ public class QueueSettingServiceImpl extends BaseService implements QueueSetting
 
 	@Override
 	public QueueSetting getQueueSetting() {
-		throw new UnsupportedOperationException();
+		jdbcTemplate.update("INSERT IGNORE INTO queuesetting(id) VALUES (1)");
+		return queryOne(QueueSetting.class, "SELECT bell, shock, broadcast, broadcastmessage FROM queuesetting WHERE id=1");
 	}
 
 	@Override
 	public void addExclusion(Integer exclusion) {
-		throw new UnsupportedOperationException();
+		jdbcTemplate.update("INSERT IGNORE INTO queueexclusion(tableid) VALUES (?)", exclusion);
 	}
 
 	@Override
 	public void removeExclusion(Integer exclusion) {
-		throw new UnsupportedOperationException();
+		jdbcTemplate.update("DELETE FROM queueexclusion WHERE tableid=?", exclusion);
 	}
 
 	@Override
 	public Set<Integer> listExclusion() {
-		throw new UnsupportedOperationException();
+		return new LinkedHashSet<Integer>(jdbcTemplate.queryForList("SELECT tableid FROM queueexclusion ORDER BY tableid", Integer.class));
 	}
 
 	@Override
 	public void updateIsBell(Boolean bell) {
-		throw new UnsupportedOperationException();
+		set("bell", bell);
 	}
 
 	@Override
 	public void updateIsShock(Boolean shock) {
-		throw new UnsupportedOperationException();
+		set("shock", shock);
 	}
 
 	@Override
 	public void updateIsBroadcast(Boolean broadcast) {
-		throw new UnsupportedOperationException();
+		set("broadcast", broadcast);
 	}
 
 	@Override
 	public void updateBroadcastMessage(String broadcastMessage) {
-		throw new UnsupportedOperationException();
+		set("broadcastmessage", broadcastMessage);
+	}
+
+	private void set(String column, Object value) {
+		jdbcTemplate.update("INSERT INTO queuesetting(id, " + column + ") VALUES (1, ?) ON DUPLICATE KEY UPDATE " + column + "=VALUES(" + column + ")", value);
 	}
 }

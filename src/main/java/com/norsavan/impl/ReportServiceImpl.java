@@ -27,6 +27,7 @@ public class ReportServiceImpl extends BaseService implements ReportService {
 			+ " COALESCE(SUM(b.payamount),0) payamount";
 	private static final String BACKAMOUNT = "ROUND(d.backcount*(d.price*COALESCE(d.weight,1)+d.practiceamount),2)";
 	private static final String LINES = " FROM billdetailedlist d JOIN billlist b ON b.billid=d.billid";
+	private static final String CATEGORY = " LEFT JOIN reportcategory rc ON rc.rcid=d.rcid";
 	private static final String MOBILE = " FROM billpay p JOIN billlist b ON b.billid=p.billid JOIN payment m ON m.pmid=p.pmid"
 			+ " WHERE" + SETTLED + " AND m.mobileflag=1";
 
@@ -34,12 +35,12 @@ public class ReportServiceImpl extends BaseService implements ReportService {
 	private BillPriceService billPriceService;
 
 	@Override
-	public Map<String, Object> getSaleReport(SaleReportReq req) throws Exception {
-		String key = req.getType() != null && req.getType() == 1 ? "d.rcid" : "d.dishesid, d.dishesno, d.dishesname";
+	public Map<String, Object> getSaleReport(SaleReportReq req) {
+		String key = req.getType() != null && req.getType() == 1 ? "d.rcid, rc.rcname" : "d.dishesid, d.dishesno, d.dishesname";
 		int blid = req.getBlid() == null ? 0 : req.getBlid();
 		return ok("list", jdbcTemplate.queryForList("SELECT " + key + ", SUM(d.count-d.backcount) count,"
 				+ " SUM(IF(d.freeflag=0,d.amount,0)) amount, SUM(IF(d.freeflag=1,d.count-d.backcount,0)) freecount,"
-				+ " SUM(IF(d.freeflag=1,d.amount,0)) freeamount, SUM(d.backcount) backcount, SUM(" + BACKAMOUNT + ") backamount" + LINES
+				+ " SUM(IF(d.freeflag=1,d.amount,0)) freeamount, SUM(d.backcount) backcount, SUM(" + BACKAMOUNT + ") backamount" + LINES + CATEGORY
 				+ " WHERE" + SETTLED + " AND b.dayvalue BETWEEN ? AND ? AND (?=0 OR b.blid=?) GROUP BY " + key + " ORDER BY " + key,
 				req.getBegindate(), req.getEnddate(), blid, blid));
 	}
@@ -58,11 +59,10 @@ public class ReportServiceImpl extends BaseService implements ReportService {
 	}
 
 	@Override
-	public Map<String, Object> getBillReport(Map<String, Object> reqMap) throws Exception {
+	public Map<String, Object> getBillReport(Map<String, Object> reqMap) {
 		Object[] args = { reqMap.get("begindate"), reqMap.get("enddate") };
 		Map<String, Object> map = ok("list", jdbcTemplate.queryForList("SELECT b.*" + BILLS + " ORDER BY b.billid", args));
-		map.put("paylist", jdbcTemplate.queryForList("SELECT p.pmid, p.pmname, SUM(p.amount) amount FROM billpay p"
-				+ " WHERE p.billid IN (SELECT b.billid" + BILLS + ") GROUP BY p.pmid, p.pmname ORDER BY p.pmid", args));
+		map.put("paylist", payTotals(args));
 		return map;
 	}
 
@@ -72,7 +72,7 @@ public class ReportServiceImpl extends BaseService implements ReportService {
 	}
 
 	@Override
-	public Map<String, Object> getBillInfoReport(Map<String, Object> reqMap) throws Exception {
+	public Map<String, Object> getBillInfoReport(Map<String, Object> reqMap) {
 		Object billid = reqMap.get("billid");
 		Map<String, Object> bill = jdbcTemplate.queryForList("SELECT * FROM billlist WHERE billid=?", billid).stream().findFirst().orElse(null);
 		if (bill == null) {
@@ -85,7 +85,7 @@ public class ReportServiceImpl extends BaseService implements ReportService {
 	}
 
 	@Override
-	public Map<String, Object> getBackInfoReport(BackInfoReportReq req) throws Exception {
+	public Map<String, Object> getBackInfoReport(BackInfoReportReq req) {
 		int type = req.getType() == null ? 0 : req.getType();
 		String cond = type == 1 ? "d.freeflag=1" : "d.backcount>0";
 		return ok("list", jdbcTemplate.queryForList("SELECT b.billno, b.tableno, d.dishesid, d.dishesname, d.price,"
@@ -103,15 +103,15 @@ public class ReportServiceImpl extends BaseService implements ReportService {
 	}
 
 	@Override
-	public Map<String, Object> getBusinessIncome(BusinessIncomeReq req) throws Exception {
+	public Map<String, Object> getBusinessIncome(BusinessIncomeReq req) {
 		Object[] args = { req.getBegindate(), req.getEnddate() };
 		Map<String, Object> map = ok("object", jdbcTemplate.queryForMap("SELECT " + TOTALS + BILLS, args));
-		map.put("paylist", jdbcTemplate.queryForList("SELECT p.pmid, p.pmname, SUM(p.amount) amount FROM billpay p JOIN billlist b ON b.billid=p.billid"
-				+ " WHERE" + SETTLED + " AND b.dayvalue BETWEEN ? AND ? GROUP BY p.pmid, p.pmname ORDER BY p.pmid", args));
-		map.put("arealist", jdbcTemplate.queryForList("SELECT b.blid, COUNT(*) billcount, SUM(b.guests) guests, SUM(b.payamount) payamount"
-				+ BILLS + " GROUP BY b.blid ORDER BY b.blid", args));
-		map.put("categorylist", jdbcTemplate.queryForList("SELECT d.rcid, SUM(d.amount) amount" + LINES
-				+ " WHERE" + SETTLED + " AND b.dayvalue BETWEEN ? AND ? AND d.freeflag=0 GROUP BY d.rcid ORDER BY d.rcid", args));
+		map.put("paylist", payTotals(args));
+		map.put("arealist", jdbcTemplate.queryForList("SELECT b.blid, l.blname, COUNT(*) billcount, SUM(b.guests) guests,"
+				+ " SUM(b.payamount) payamount FROM billlist b LEFT JOIN businessloc l ON l.blid=b.blid WHERE" + SETTLED
+				+ " AND b.dayvalue BETWEEN ? AND ? GROUP BY b.blid, l.blname ORDER BY b.blid", args));
+		map.put("categorylist", jdbcTemplate.queryForList("SELECT d.rcid, rc.rcname, SUM(d.amount-d.discountamount) amount" + LINES + CATEGORY
+				+ " WHERE" + SETTLED + " AND b.dayvalue BETWEEN ? AND ? AND d.freeflag=0 GROUP BY d.rcid, rc.rcname ORDER BY d.rcid", args));
 		return map;
 	}
 
@@ -154,7 +154,7 @@ public class ReportServiceImpl extends BaseService implements ReportService {
 	}
 
 	@Override
-	public Map<String, Object> getBillByToday(Map<String, Object> reqMap) throws Exception {
+	public Map<String, Object> getBillByToday(Map<String, Object> reqMap) {
 		return ok("list", jdbcTemplate.queryForList("SELECT * FROM billlist b WHERE" + SETTLED + " AND dayvalue=? ORDER BY closetime", billPriceService.getDate()));
 	}
 
@@ -192,17 +192,20 @@ public class ReportServiceImpl extends BaseService implements ReportService {
 		return print(str(reqMap, "computerIp"), state == 0 ? "billPre" : "checkOut", content);
 	}
 
+	private List<Map<String, Object>> payTotals(Object[] span) {
+		return jdbcTemplate.queryForList("SELECT p.pmid, p.pmname, SUM(p.amount) amount FROM billpay p JOIN billlist b ON b.billid=p.billid"
+				+ " WHERE" + SETTLED + " AND b.dayvalue BETWEEN ? AND ? GROUP BY p.pmid, p.pmname ORDER BY p.pmid", span);
+	}
+
 	private static void toProperty(Map<String, Object> reqMap, String path, List<?> list) {
 		Object webUrl = reqMap.get("webUrl");
 		if (webUrl == null) {
 			return;
 		}
 		Map<String, Object> body = new HashMap<String, Object>();
-		body.put("begindate", reqMap.get("begindate"));
-		body.put("enddate", reqMap.get("enddate"));
 		body.put("list", list);
 		try {
-			postCloud(webUrl + path, body);
+			postCloud(webUrl + path, span(reqMap.get("begindate"), reqMap.get("enddate"), body));
 		} catch (Exception e) {
 			// 物业系统不通时本次不上传，下次查询再传
 		}

@@ -1,7 +1,9 @@
 package com.norsavan.impl;
 
 import java.util.Map;
+
 import org.springframework.stereotype.Service;
+
 import com.norsavan.service.ReportcategoryService;
 
 @Service
@@ -9,6 +11,6 @@ public class ReportcategoryServiceImpl extends BaseService implements Reportcate
 
 	@Override
 	public Map<String, Object> getReportCategory() {
-		throw new UnsupportedOperationException();
+		return ok("list", jdbcTemplate.queryForList("SELECT rcid, rcno, rcname FROM reportcategory ORDER BY rcno"));
 	}
 }

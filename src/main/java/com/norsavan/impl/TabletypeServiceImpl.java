@@ -1,7 +1,9 @@
 package com.norsavan.impl;
 
 import java.util.List;
+
 import org.springframework.stereotype.Service;
+
 import com.norsavan.model.Tabletype;
 import com.norsavan.service.TabletypeService;
 
@@ -10,6 +12,6 @@ public class TabletypeServiceImpl extends BaseService implements TabletypeServic
 
 	@Override
 	public List<Tabletype> getAll() {
-		throw new UnsupportedOperationException();
+		return query(Tabletype.class, "SELECT ttid, ttname FROM tabletype ORDER BY ttid");
 	}
 }

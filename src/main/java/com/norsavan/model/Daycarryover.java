@@ -6,5 +6,6 @@ import lombok.Data;
 
 @Data
 public class Daycarryover {
+	private Integer ognid;
 	private Date dayvalue;
 }

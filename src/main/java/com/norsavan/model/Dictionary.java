@@ -4,4 +4,7 @@ import lombok.Data;
 
 @Data
 public class Dictionary {
+	private Integer dnid;
+	private Integer dntype;
+	private String dnname;
 }

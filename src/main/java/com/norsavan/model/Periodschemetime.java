@@ -1,6 +1,7 @@
 package com.norsavan.model;
 
 import java.util.List;
+import java.util.Map;
 
 import lombok.Data;
 
@@ -8,6 +9,7 @@ import lombok.Data;
 public class Periodschemetime {
 	private Integer pstid;
 	private String pstname;
+	private List<Map<String, Object>> times;
 	private List<Integer> ognid;
 	private String ognnames;
 }

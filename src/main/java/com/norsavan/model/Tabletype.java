@@ -4,4 +4,6 @@ import lombok.Data;
 
 @Data
 public class Tabletype {
+	private Integer ttid;
+	private String ttname;
 }

@@ -19,7 +19,7 @@ public interface BilldetailedlistService {
 
 	Map<String, Object> weighingDishes(WeighingDishesReq req);
 
-	Map<String, Object> transferDishes(TransferDishesReq req, boolean print) throws JsonProcessingException;
+	Map<String, Object> transferDishes(TransferDishesReq req, boolean recount) throws JsonProcessingException;
 
 	Map<String, Object> openDishes(OpenDishesReq req) throws JsonProcessingException;
 

@@ -13,4 +13,12 @@ public interface GuqingService {
 	List<Guqing> getAll();
 
 	void deleteForOldDishes();
+
+	Map<String, Object> getSellOffDishes(Integer rcid, int ptid, Integer guqingtype);
+
+	Map<String, Object> getSellOffDishesnew(Integer rcid, int ptid, Integer type);
+
+	Map<String, Object> getMenudishesDname(Integer dishesid);
+
+	Map<String, Object> sellOffPrint(int rcid, String epno, String computerip);
 }

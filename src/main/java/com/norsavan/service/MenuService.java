@@ -4,6 +4,7 @@ import java.util.Map;
 import com.norsavan.bean.TablePriceBean;
 
 public interface MenuService {
+	Integer getMenuid(String tableno, int ptid);
 	Map<String, Object> getMenuByTable(TablePriceBean bean);
 	Map<String, Object> getMenuByPeriodTime(Integer menuid);
 	Map<String, Object> getDishes(String tableno, int ptid);

@@ -5,4 +5,6 @@ import com.norsavan.model.Merchantsorgstatus;
 public interface MerchantsorgstatusService {
 
 	Merchantsorgstatus get(int type);
+
+	void save(Merchantsorgstatus merchantsorgstatus, int commitType);
 }

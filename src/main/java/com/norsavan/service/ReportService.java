@@ -11,23 +11,23 @@ import com.norsavan.bean.SaleReportReq;
 
 public interface ReportService {
 
-	Map<String, Object> getSaleReport(SaleReportReq req) throws Exception;
+	Map<String, Object> getSaleReport(SaleReportReq req);
 
 	Map<String, Object> getSaleReportInfo(int dishesid, String time, int blid);
 
 	Map<String, Object> dishesReportPrint(SaleReportReq req) throws Exception;
 
-	Map<String, Object> getBillReport(Map<String, Object> reqMap) throws Exception;
+	Map<String, Object> getBillReport(Map<String, Object> reqMap);
 
 	Map<String, Object> printBillReport(Map<String, Object> reqMap) throws Exception;
 
-	Map<String, Object> getBillInfoReport(Map<String, Object> reqMap) throws Exception;
+	Map<String, Object> getBillInfoReport(Map<String, Object> reqMap);
 
-	Map<String, Object> getBackInfoReport(BackInfoReportReq req) throws Exception;
+	Map<String, Object> getBackInfoReport(BackInfoReportReq req);
 
 	Map<String, Object> printBackOrFreeDishesReport(BackInfoReportReq req) throws Exception;
 
-	Map<String, Object> getBusinessIncome(BusinessIncomeReq req) throws Exception;
+	Map<String, Object> getBusinessIncome(BusinessIncomeReq req);
 
 	Map<String, Object> businessIncomePrint(BusinessIncomeReq req) throws Exception;
 
@@ -39,7 +39,7 @@ public interface ReportService {
 
 	Map<String, Object> buildBillReportB(Map<String, Object> reqMap);
 
-	Map<String, Object> getBillByToday(Map<String, Object> reqMap) throws Exception;
+	Map<String, Object> getBillByToday(Map<String, Object> reqMap);
 
 	Map<String, Object> searchMobilePay();
 
