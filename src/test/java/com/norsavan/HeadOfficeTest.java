@@ -193,7 +193,12 @@ public class HeadOfficeTest extends BaseTest {
 
 		Path old = Files.createDirectories(Paths.get(CompareDB.getLicenseUrl(), "upgrade-old"));
 		Files.write(old.resolve("a.txt"), zip);
-		ok(upgrade.upgrade(new MockHttpServletRequest(ctx), JSON.parseObject("{jsonStr:'e30='}", UpgradeInfo.class)));
+		try (java.net.DatagramSocket pos = new java.net.DatagramSocket(13060, java.net.InetAddress.getByName(CompareDB.getBroadcast()))) {
+			ok(upgrade.upgrade(new MockHttpServletRequest(ctx), JSON.parseObject("{jsonStr:'e30='}", UpgradeInfo.class)));
+			java.net.DatagramPacket packet = new java.net.DatagramPacket(new byte[64], 64);
+			pos.receive(packet);
+			assertEquals("updateExe", new String(packet.getData(), 0, packet.getLength(), "utf-8"));
+		}
 		assertFalse(Files.exists(old));
 	}
 }
