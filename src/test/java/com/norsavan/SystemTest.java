@@ -55,6 +55,10 @@ public class SystemTest extends BaseTest {
 		res = call("getLicenseInfo", biz());
 		assertEquals("0", res.get("code"));
 		assertEquals(Arrays.asList((String) null), res.get("list"));
+
+		res = call("validateSn", biz("sn", "pzsn"));
+		assertEquals("1", res.get("code"));
+		assertEquals(1, ((List<?>) res.get("list")).size());
 	}
 
 	@Test
@@ -79,6 +83,10 @@ public class SystemTest extends BaseTest {
 	public void licencePagesGetNoLicence() throws Exception {
 		mvc.perform(get("/getLicense")).andExpect(jsonPath("$.code").value("0"))
 				.andExpect(jsonPath("$.list[0]").value((Object) null));
+		jdbc.update("INSERT IGNORE INTO possn VALUES ('SN-HELLO')");
+		mvc.perform(get("/validateSn").param("sn", "SN-HELLO")).andExpect(jsonPath("$.code").value("0"))
+				.andExpect(jsonPath("$.list[0]").value((Object) null));
+		mvc.perform(get("/validateSn").param("sn", "SN-NONE")).andExpect(jsonPath("$.msg").value("sn不存在"));
 		try {
 			mvc.perform(get("/licenseValid"));
 			throw new AssertionError("licenseValid passed without a licence");
