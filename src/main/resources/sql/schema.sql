@@ -112,7 +112,6 @@ CREATE TABLE IF NOT EXISTS usergroup (
 -- privilege groups; maxchange = the largest change/discount the group allows
 CREATE TABLE IF NOT EXISTS privilegegroup (
   pgid INT PRIMARY KEY,
-  pgname VARCHAR(64),
   maxchange DECIMAL(12,2) DEFAULT 0
 );
 CREATE TABLE IF NOT EXISTS groupprivilege (
@@ -479,7 +478,7 @@ CREATE TABLE IF NOT EXISTS billgrantlog (
   content TEXT,
   paytime DATETIME
 );
--- 外卖、外卖平台、微信点餐
+-- 外卖、外卖平台、微信点餐。takeoutfoodbill.state 0 待接单 1 已接单 3 已取消；ecopartorder.state 0 待处理 1 同意 2 拒绝；weixorder.state 0 待接单 1 已上账
 CREATE TABLE IF NOT EXISTS takeoutfoodbill (
   id INT AUTO_INCREMENT PRIMARY KEY,
   orderid VARCHAR(64) NOT NULL UNIQUE,

@@ -3,9 +3,7 @@ package com.norsavan;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * 业务拒绝：携带应答的code与msg，事务内抛出时回滚
- */
+// 业务拒绝：携带应答的code与msg，事务内抛出时回滚
 public class BusinessException extends RuntimeException {
 
 	private final String code;

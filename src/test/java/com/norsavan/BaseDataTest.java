@@ -1,10 +1,10 @@
 package com.norsavan;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.*;
 
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
 import java.time.LocalTime;
-import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -22,14 +22,10 @@ import com.norsavan.service.MenuService;
 
 public class BaseDataTest extends BaseTest {
 
-	@Autowired
-	private MockHttpServletRequest request;
-	@Autowired
-	private CacheService cacheService;
-	@Autowired
-	private BillPriceService billPriceService;
-	@Autowired
-	private MenuService menuService;
+	@Autowired private MockHttpServletRequest request;
+	@Autowired private CacheService cacheService;
+	@Autowired private BillPriceService billPriceService;
+	@Autowired private MenuService menuService;
 
 	@Before
 	public void setUp() {
@@ -53,7 +49,6 @@ public class BaseDataTest extends BaseTest {
 		return (List<Map<String, Object>>) JSON.toJSON(answer.get("list"));
 	}
 
-	/** 应答list中各行的key值 */
 	private String col(String method, String key, Object... biz) throws Exception {
 		Map<String, Object> answer = call(method, biz(biz));
 		assertEquals("0", answer.get("code"));
@@ -62,6 +57,10 @@ public class BaseDataTest extends BaseTest {
 
 	@Test
 	public void cacheKeepsStoreUntilCleared() {
+		sql("REPLACE INTO parametersetting VALUES (1,2)");
+		sql("REPLACE INTO property VALUES (1,1,1)");
+		assertEquals(2, (int) cacheService.getParameterSetting().getEcotype());
+		assertEquals(1, (int) cacheService.getPropertys().getBillAB());
 		assertEquals("老店", cacheService.getOrganizations().getMerchantname());
 		sql("UPDATE organizations SET merchantname='新店'");
 		assertEquals("老店", cacheService.getOrganizations().getMerchantname());
@@ -89,16 +88,13 @@ public class BaseDataTest extends BaseTest {
 		sql("INSERT INTO periodtime VALUES (1,3,'a',?,?),(2,3,'b',?,?)", at(1), at(2), at(-1), at(-2));
 		assertEquals(2, billPriceService.getPtidNow());
 		assertEquals(2, ((List<?>) list(call("getPeriodTime", biz())).get(0).get("times")).size());
-		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
-		Calendar c = Calendar.getInstance();
 		sql("INSERT INTO daycarryover VALUES (7,'00:00:00')");
-		assertEquals(f.format(c.getTime()), billPriceService.getDate());
+		assertEquals(LocalDate.now().toString(), billPriceService.getDate());
 		sql("UPDATE daycarryover SET dayvalue='23:59:59'");
-		c.add(Calendar.DATE, -1);
-		assertEquals(f.format(c.getTime()), billPriceService.getDate());
+		assertEquals(LocalDate.now().minusDays(1).toString(), billPriceService.getDate());
 		Daycarryover carry = (Daycarryover) ((List<?>) call("getCarryover", biz()).get("list")).get(0);
-		// GatewayApi compares it with the clock read as HH:mm
-		assertEquals(true, new SimpleDateFormat("HH:mm").parse("23:59").before(carry.getDayvalue()));
+		// GatewayApi compares it with the HH:mm clock
+		assertTrue(new SimpleDateFormat("HH:mm").parse("23:59").before(carry.getDayvalue()));
 	}
 
 	private void menus() {
@@ -126,6 +122,7 @@ public class BaseDataTest extends BaseTest {
 		assertEquals("[1, 2]", col("getDishesForPrint", "dishesid"));
 		assertEquals("[1, 2, 3]", col("getDishesForPosReport", "dishesid"));
 		assertEquals("[辣]", col("getDishesPractice", "practicename", "dishesno", "01"));
+		assertEquals("[01, 02, 03]", col("getDishesExt", "dishesno"));
 	}
 
 	@Test
@@ -146,7 +143,7 @@ public class BaseDataTest extends BaseTest {
 		sql("INSERT INTO practice VALUES (5,'p5','辣',2)");
 		assertEquals("[辣]", col("getMenuPractice", "practicename"));
 		sql("INSERT INTO billdetailedtmp(dishesno, price) VALUES ('09',10),('09',12)");
-		assertEquals(12.0, ((Number) ((Map<?, ?>) call("tmpDishesPrice", biz("dishesno", "09")).get("object")).get("price")).doubleValue(), 0);
+		assertEquals("12.00", ((Map<?, ?>) call("tmpDishesPrice", biz("dishesno", "09")).get("object")).get("price").toString());
 	}
 
 	@Test
@@ -154,10 +151,10 @@ public class BaseDataTest extends BaseTest {
 		menus();
 		String url = cloud().url();
 		cloud().answer("share.do", "{\"code\":\"0\",\"data\":\"qr\"}");
-		assertEquals("qr", menuService.shareTable("A1", "10.0.0.9", url + "share.do").get("object"));
+		assertEquals("qr", menuService.shareTable("A1", "pc9", url + "share.do").get("object"));
 		assertEquals("A1", JSON.parseObject(cloud().received("share.do").get(0)).getJSONObject("table").get("tableno"));
-		assertEquals("0401", menuService.shareTable("Z9", "10.0.0.9", url + "share.do").get("code"));
-		assertEquals("1", menuService.getDishes3("A1", "10.0.0.9", url + "nobody.do").get("code"));
+		assertEquals("0401", menuService.shareTable("Z9", "pc9", url + "share.do").get("code"));
+		assertEquals("1", menuService.getDishes3("A1", "pc9", url + "nobody.do").get("code"));
 	}
 
 	@Test

@@ -16,9 +16,7 @@ import com.norsavan.api.GatewayApi;
 
 import cloud.CloudStub;
 
-/**
- * Real Spring context on norsavan_test; posts a method and its bizContent to GatewayApi.gotoService.
- */
+// Real Spring context on norsavan_test; posts a method and its bizContent to GatewayApi.gotoService.
 @RunWith(SpringJUnit4ClassRunner.class)
 @WebAppConfiguration
 @ContextConfiguration("classpath:spring/applicationContext.xml")
@@ -39,7 +37,7 @@ public abstract class BaseTest {
 		return gatewayApi.gotoService(map);
 	}
 
-	/** key, value, key, value ... */
+	// key, value, key, value ...
 	protected static Map<String, Object> biz(Object... kv) {
 		Map<String, Object> map = new HashMap<String, Object>();
 		for (int i = 0; i < kv.length; i += 2) {
@@ -54,7 +52,7 @@ public abstract class BaseTest {
 		}
 	}
 
-	/** The head-office cloud stand-in, started once on a free port and shared by the tests. */
+	// The head-office cloud stand-in, started once on a free port and shared by the tests.
 	protected static synchronized CloudStub cloud() {
 		if (cloud == null) {
 			File dir = new File("target/cloud");

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.*;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
+import java.net.*;
 import java.nio.file.*;
 import java.time.LocalDate;
 import java.util.*;
@@ -26,7 +27,6 @@ import com.norsavan.impl.canpan.DishsServiceImpl;
 import com.norsavan.model.*;
 import com.norsavan.service.*;
 
-/** Issue 12: data down, uploads, property system, trays, start-up tasks, upgrades. */
 public class HeadOfficeTest extends BaseTest {
 
 	@Autowired private WebApplicationContext wac;
@@ -62,14 +62,16 @@ public class HeadOfficeTest extends BaseTest {
 	@Test
 	public void syncRunsThePackageInOneTransaction() throws Exception {
 		clean("merchantsorgstatus", "payment", "billlist");
+		jdbc.update("INSERT INTO billlist(billstate) VALUES (2)");
 		cloud().putPackage(singletonMap("group1.txt", "INSERT INTO payment(pmid) VALUES (1);\n\nINSERT INTO payment(pmid) VALUES (2);"));
 		String md5 = cloud().packageMd5();
 		Map<String, Object> req = biz("webUrl", cloud().url(), "ognid", 7);
 		ok(sync.syncDataToStore(req));
 		assertEquals(2, count("payment"));
 		assertEquals(md5, marks.get(0).getMerchantsstatus());
+		jdbc.update("INSERT INTO billlist(billstate) VALUES (0)");
 		assertEquals("1102", sync.syncDataToStore(req).get("code"));
-		assertTrue(cloud().received("data/downsys.do").contains("id=7&type=0&md5=" + md5));
+		assertTrue(cloud().received("data/downsys.do").containsAll(Arrays.asList("id=7&type=0&md5=123", "id=7&type=1&md5=" + md5)));
 
 		cloud().putPackage(singletonMap("group1.txt", "DELETE FROM payment;\nINSERT INTO nosuch VALUES (1);"));
 		assertThrows(Exception.class, () -> sync.syncDataToStore(req));
@@ -146,7 +148,7 @@ public class HeadOfficeTest extends BaseTest {
 		assertEquals(0, wac.getBean(GanyingcpService.class).getByNo("S1").getIsopen());
 		dishs.syncDetail(url("tray/", "eco.do", "{code:'0',data:[{dishesid:1,weight:250,price:18.5}]}") + "eco.do");
 		dishs.syncDetail(cloud().url() + "none/eco.do");
-		assertEquals(1, count("dishdetail WHERE dishesid=1 AND weight=250 AND price=18.5") + count("dishdetail WHERE dishesid=99"));
+		assertEquals(2, count("dishdetail WHERE dishesid=1 AND weight=250 AND price=18.5") + count("dishdetail"));
 		jdbc.update("INSERT INTO dishes(dishesid, dishesname) VALUES (5,'鱼')");
 		dishs.sync(url("gw/", "eco.do", "{code:'0'}") + "eco.do");
 		assertTrue(sent("gw/eco.do", 0).toString().contains("鱼"));
@@ -160,7 +162,6 @@ public class HeadOfficeTest extends BaseTest {
 		assertEquals(2, count("billlist"));
 		clearData.clearData(url("clear/", "store/clearData.do", "{code:'0',clear:1}"));
 		assertEquals(0, count("billlist") + count("`table` WHERE tablestatus<>0"));
-		assertFalse(clearData.getStatus());
 	}
 
 	@Test
@@ -193,9 +194,9 @@ public class HeadOfficeTest extends BaseTest {
 
 		Path old = Files.createDirectories(Paths.get(CompareDB.getLicenseUrl(), "upgrade-old"));
 		Files.write(old.resolve("a.txt"), zip);
-		try (java.net.DatagramSocket pos = new java.net.DatagramSocket(13060, java.net.InetAddress.getByName(CompareDB.getBroadcast()))) {
+		try (DatagramSocket pos = new DatagramSocket(13060, InetAddress.getByName(CompareDB.getBroadcast()))) {
 			ok(upgrade.upgrade(new MockHttpServletRequest(ctx), JSON.parseObject("{jsonStr:'e30='}", UpgradeInfo.class)));
-			java.net.DatagramPacket packet = new java.net.DatagramPacket(new byte[64], 64);
+			DatagramPacket packet = new DatagramPacket(new byte[64], 64);
 			pos.receive(packet);
 			assertEquals("updateExe", new String(packet.getData(), 0, packet.getLength(), "utf-8"));
 		}

@@ -1,14 +1,12 @@
 package com.norsavan;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.*;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
-import java.text.SimpleDateFormat;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -61,7 +59,7 @@ public class QueueTest extends BaseTest {
 	}
 
 	private static String day(int days) {
-		return new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + days * 86400000L));
+		return LocalDate.now().plusDays(days).toString();
 	}
 
 	@SuppressWarnings("unchecked")
@@ -91,12 +89,7 @@ public class QueueTest extends BaseTest {
 				item.getState(), item.getBusinessDay()));
 		mvc.perform(post("/queue/item/offer").param("member", "6")).andExpect(jsonPath("$.object.number").value(2))
 				.andExpect(jsonPath("$.object.queueUuid").value(big));
-		try {
-			offer(7);
-			fail();
-		} catch (BusinessException e) {
-			assertEquals("1101", e.getMap().get("code"));
-		}
+		assertEquals("1101", assertThrows(BusinessException.class, () -> offer(7)).getMap().get("code"));
 		assertEquals(4, (int) jdbc.queryForObject("SELECT COUNT(*) FROM queueitem", Integer.class));
 	}
 
@@ -162,10 +155,12 @@ public class QueueTest extends BaseTest {
 		assertEquals("[" + a01 + "]", call("queue.setting.exclusion.list", biz()).get("list").toString());
 		call("queue.setting.exclusion.remove", biz("exclusion", a01));
 		assertEquals(2, this.<QueueTableVO> list("queue.table.list").get(0).getTables().size());
-		call("queue.setting.isbell.update", biz("bell", false));
+		for (String k : new String[] { "bell", "shock", "broadcast" }) {
+			call("queue.setting.is" + k + ".update", biz(k, false));
+		}
 		call("queue.setting.broadcastmessage.update", biz("broadcastMessage", "请到前台"));
 		QueueSetting setting = (QueueSetting) call("queue.setting.get", biz()).get("queueSetting");
-		assertEquals(Arrays.asList(false, true, true, "请到前台"),
+		assertEquals(Arrays.asList(false, false, false, "请到前台"),
 				Arrays.asList(setting.getBell(), setting.getShock(), setting.getBroadcast(), setting.getBroadcastMessage()));
 	}
 }

@@ -21,7 +21,7 @@ import com.norsavan.service.MembergradeService;
 
 public class SellOffMemberTest extends BaseTest {
 
-	private static final String BEGIN = "2000-01-01 00:00:00", END = "2100-01-01 00:00:00";
+	private static final String BEGIN = "2000-01-01", END = "2100-01-01";
 
 	@Autowired
 	private GuqingService guqingService;
@@ -82,20 +82,23 @@ public class SellOffMemberTest extends BaseTest {
 		jdbc.update("INSERT INTO reportcategory(rcid, rcname) VALUES (1,'热菜')");
 		jdbc.update("INSERT INTO dishes(dishesid, dishesno, dishesname, rcid) VALUES (5,'05','鱼',1),(6,'06','虾',1),(7,'07','蟹',1),(8,'08','茶',2)");
 		jdbc.update("INSERT INTO menu(menuid, menuname) VALUES (1,'午市'),(2,'晚市')");
-		jdbc.update("INSERT INTO menuscope(menuid, ptid) VALUES (1,1),(2,2)");
+		jdbc.update("INSERT INTO menuscope(menuid, ptid) VALUES (1,NULL),(2,-1)");
 		jdbc.update("INSERT INTO menudishes(menuid, dishesid, dname) VALUES (1,5,'清蒸鱼'),(1,6,'虾'),(1,8,'茶'),(2,5,'红烧鱼'),(2,7,'蟹')");
 		jdbc.update("INSERT INTO practice(practiceid, practiceno, practicename) VALUES (1,'01','少辣'),(2,'02','不辣')");
 		// 网关无应答：沽清照样记下
 		assertEquals("0901", sellOff("nothere.do", 0, biz("id", 5, "state", 1), biz("id", 7, "state", 1), biz("id", 9, "state", 1)).get("code"));
 		sellOff("nothere.do", 1, biz("id", 2, "state", 1, "count", 4));
-		assertEquals(2, list(guqingService.getSellOffDishes(1, 1, 0)).size());
-		assertEquals(null, get(guqingService.getSellOffDishes(1, 1, 0), 1, "count"));
-		assertEquals(1, list(guqingService.getSellOffDishesnew(1, 1, 0)).size());
-		assertEquals(5, get(guqingService.getSellOffDishesnew(1, 1, 0), 0, "dishesid"));
-		assertEquals(2, list(guqingService.getSellOffDishes(1, 1, 1)).size());
-		assertEquals(2, get(guqingService.getSellOffDishesnew(1, 1, 1), 0, "practiceid"));
-		assertEquals("红烧鱼", get(guqingService.getMenudishesDname(5), 1, "dname"));
-		guqingService.sellOffPrint(1, "001", "10.0.0.2");
+		Map<String, Object> rc = biz("rcid", 1), marked = call("getSellOffDishesOrpractice", rc);
+		assertEquals(2, list(call("getSellOffDishes", rc)).size());
+		assertEquals(null, get(call("getSellOffDishes", rc), 1, "count"));
+		assertEquals(1, list(marked).size());
+		assertEquals(5, get(marked, 0, "dishesid"));
+		rc.put("guqingtype", 1);
+		rc.put("type", 1);
+		assertEquals(2, list(call("getSellOffDishes", rc)).size());
+		assertEquals(2, get(call("getSellOffDishesOrpractice", rc), 0, "practiceid"));
+		assertEquals("红烧鱼", get(call("getMenudishesDname", biz("dishesid", 5)), 1, "dname"));
+		call("sellOffPrint", biz("rcid", 1, "epno", "001", "computerip", "ip"));
 		String content = jdbc.queryForObject("SELECT content FROM printtask WHERE type='sellOff'", String.class);
 		assertTrue(content.contains("热菜") && content.contains("鱼"));
 		guqingService.deleteForOldDishes();
@@ -104,7 +107,7 @@ public class SellOffMemberTest extends BaseTest {
 
 	@Test
 	public void rechargeListCancelAndRefusals() throws Exception {
-		assertEquals("0", call("memberRecharge", biz("businessno", "R1", "memberno", "M1", "membername", "张三",
+		assertEquals("0", call("memberRecharge", biz("businessno", "R1", "memberno", "M1", "membername", "张",
 				"cashmoney", 100, "freecashmoney", 20, "pmid", 1, "pmname", "现金", "epno", "001", "shift", 1)).get("code"));
 		int id = cityPaymentService.getMaxId();
 		assertEquals("0", call("memberRechargeCancel", biz("businessno", "R1", "epno", "002", "shift", 2)).get("code"));
@@ -121,9 +124,9 @@ public class SellOffMemberTest extends BaseTest {
 
 	@Test
 	public void levelChangeAddReportCancelAndSalespersonRule() throws Exception {
-		Map<String, Object> chg = biz("memberno", "M1", "membername", "张三", "mbgidold", 1, "mbgnameold", "普通",
+		Map<String, Object> chg = biz("memberno", "M1", "membername", "张", "mbgidold", 1, "mbgnameold", "普通",
 				"mbgidnew", 2, "mbgnamenew", "金卡", "chgamount", 200, "chgpmid", 1, "chgremark", "", "chgshift", 1,
-				"chgtype", 1, "chguserno", "001", "businessno", "B1", "managerepno", "009", "membercellphoneno", "13800000000");
+				"chgtype", 1, "chguserno", "001", "businessno", "B1", "managerepno", "009", "membercellphoneno", "138");
 		assertEquals("1", call("addMemberShipLevelChg", chg).get("code"));
 		chg.put("salespersonno", "005");
 		assertEquals("0", call("addMemberShipLevelChg", chg).get("code"));
@@ -140,14 +143,14 @@ public class SellOffMemberTest extends BaseTest {
 
 	@Test
 	public void printsWriteTasks() throws Exception {
-		call("printCityPayment", biz("computerip", "10.0.0.1", "businessno", "R1", "cashmoney", 100));
-		call("printCityPaymentCancel", biz("computerip", "10.0.0.1", "businessno", "R1", "cashmoney", 100));
-		call("printMemberShipLevelChg", biz("computerip", "10.0.0.1", "memberno", "M1", "membername", "张三",
+		call("printCityPayment", biz("computerip", "ip", "businessno", "R1", "cashmoney", 100));
+		call("printCityPaymentCancel", biz("computerip", "ip", "businessno", "R1", "cashmoney", 100));
+		call("printMemberShipLevelChg", biz("computerip", "ip", "memberno", "M1", "membername", "张",
 				"mbgnamenew", "金卡", "chgamount", 200, "chguserno", "001", "coinop", 0, "storeop", 0, "cashopList", "现金:200"));
-		call("printReportMemberShipLevelChg", biz("computerip", "10.0.0.1", "begintime", BEGIN, "endtime", END));
-		call("printReportMemberCityPayment", biz("computerip", "10.0.0.1", "begintime", BEGIN, "endtime", END));
+		call("printReportMemberShipLevelChg", biz("computerip", "ip", "begintime", BEGIN, "endtime", END));
+		call("printReportMemberCityPayment", biz("computerip", "ip", "begintime", BEGIN, "endtime", END));
 		assertEquals(Arrays.asList("cityPayment", "cityPaymentCancel", "memberShipLevelChg", "reportMemberShipLevelChg",
-				"reportMemberCityPayment"), jdbc.queryForList("SELECT type FROM printtask WHERE computerip='10.0.0.1' ORDER BY id", String.class));
+				"reportMemberCityPayment"), jdbc.queryForList("SELECT type FROM printtask WHERE computerip='ip' ORDER BY id", String.class));
 		assertTrue(jdbc.queryForObject("SELECT content FROM printtask WHERE type='memberShipLevelChg'", String.class).contains("现金:200"));
 	}
 

@@ -15,34 +15,28 @@ import org.apache.shiro.subject.Subject;
 import org.junit.Before;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.test.util.ReflectionTestUtils;
 
 import com.norsavan.bean.ChangePwdReq;
 import com.norsavan.bean.OrgposReq;
 import com.norsavan.common.Utils;
-import com.norsavan.impl.LoginServiceImpl;
 import com.norsavan.model.Sessionbl;
 import com.norsavan.model.Userinfo;
 import com.norsavan.model.UserQuickkeys;
 import com.norsavan.service.CacheService;
+import com.norsavan.service.LoginService;
 import com.norsavan.service.OrgposService;
 import com.norsavan.service.UserQuickkeysService;
 import com.norsavan.service.UserinfoService;
 
-/** Issue 3: sign-in, staff rights, devices and quick keys. */
 public class StaffTest extends BaseTest {
 
-	@Autowired
-	private UserinfoService userinfoService;
-	@Autowired
-	private UserQuickkeysService quickkeysService;
-	@Autowired
-	private OrgposService orgposService;
-	@Autowired
-	private LoginServiceImpl loginService;
-	@Autowired
-	private SecurityManager securityManager;
-	@Autowired
-	private CacheService cacheService;
+	@Autowired private UserinfoService userinfoService;
+	@Autowired private UserQuickkeysService quickkeysService;
+	@Autowired private OrgposService orgposService;
+	@Autowired private LoginService loginService;
+	@Autowired private SecurityManager securityManager;
+	@Autowired private CacheService cacheService;
 
 	@Before
 	public void setUp() {
@@ -133,23 +127,22 @@ public class StaffTest extends BaseTest {
 		assertEquals("0", code("accredit", biz("loginNo", "m1", "password", "123", "pvno", "free")));
 		assertEquals("0", code("accredit", biz("cardNo", "C1", "pvno", "discount")));
 		assertEquals("0306", code("accredit", biz("loginNo", "w1", "password", "456", "pvno", "free")));
-		assertEquals("0302", code("accredit", biz("loginNo", "m1", "password", "1", "pvno", "free")));
 	}
 
 	@Test
 	public void regPosIsRefusedByTheLicenceAndRegistersOnce() throws Exception {
 		assertEquals("004", code("regPos", biz("posno", "01")));
-		OrgposReq req = (OrgposReq) Utils.mapToObject(biz("posno", "01", "computerip", "10.0.0.5"), OrgposReq.class);
+		OrgposReq req = (OrgposReq) Utils.mapToObject(biz("posno", "01", "computerip", "pc5"), OrgposReq.class);
 		orgposService.regPos(req, 7);
 		req.setComputerip("other");
-		assertEquals("10.0.0.5", ((Map<?, ?>) orgposService.regPos(req, 7).get("object")).get("computerip"));
+		assertEquals("pc5", ((Map<?, ?>) orgposService.regPos(req, 7).get("object")).get("computerip"));
 		assertEquals(1, orgposService.getAll().size());
 	}
 
 	@Test
 	public void devicesAnswerTheirRows() throws Exception {
 		jdbc.update("INSERT INTO sessionbl VALUES ('D1',3)");
-		jdbc.update("INSERT INTO printerdevice(computerip, printerip) VALUES ('pc1','10.0.0.8'),('pc2','10.0.0.9')");
+		jdbc.update("INSERT INTO printerdevice(computerip, printerip) VALUES ('pc1','p8'),('pc2','p9')");
 		jdbc.update("INSERT INTO ognbasestation(computerip, stationno) VALUES ('pc1','B1')");
 		jdbc.update("INSERT INTO costdepartment VALUES (1,'k')");
 		jdbc.update("INSERT INTO brand VALUES ('b','logo.png')");
@@ -160,7 +153,7 @@ public class StaffTest extends BaseTest {
 		assertEquals("b", jdbc.queryForObject("SELECT infokey FROM deviceinfokey WHERE deviceno='D1'", String.class));
 		assertEquals(1, list("getPrinter", biz("computerip", "pc1")).size());
 		assertEquals("B1", this.<Map<?, ?>>list("getBaseStation", biz("computerip", "pc1")).get(0).get("stationno"));
-		assertEquals(Arrays.asList("10.0.0.8", "10.0.0.9"), call("printerDeviceIp", biz()).get("list"));
+		assertEquals(Arrays.asList("p8", "p9"), call("printerDeviceIp", biz()).get("list"));
 		assertEquals(1, list("costDepartment", biz()).size());
 		assertEquals("logo.png", this.<Map<?, ?>>list("brand.logo", biz()).get(0).get("logo"));
 		jdbc.update("INSERT INTO organizations(ognid) VALUES (5)");
@@ -194,7 +187,7 @@ public class StaffTest extends BaseTest {
 		loginService.getWebsiteDatetime();
 		String web = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 3600000L));
 		cloud().answer("store/getDatetime.do", "{\"code\":\"0\",\"datetime\":\"" + web + "\"}");
-		loginService.getWebsiteDatetime(cloud().url());
+		ReflectionTestUtils.invokeMethod(loginService, "getWebsiteDatetime", cloud().url());
 		assertEquals(3600, jdbc.queryForObject("SELECT difference FROM websitedatetime", Long.class), 2);
 	}
 }

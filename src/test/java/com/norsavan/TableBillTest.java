@@ -188,7 +188,7 @@ public class TableBillTest extends BaseTest {
 
 	@Test
 	public void shareTable() throws Exception {
-		assertEquals("0503", code("sharestart", "tableno", "A01", "gatewayurl", url));
+		assertEquals("0503", code("sharestart", "tableno", "A01"));
 		open("A01", 2);
 		cloud().answer("share/start.do", "{\"code\":\"0\"}");
 		assertEquals("0", code("sharestart", "tableno", "A01", "gatewayurl", url));

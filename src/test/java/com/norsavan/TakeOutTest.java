@@ -29,7 +29,7 @@ public class TakeOutTest extends BaseTest {
 	public void setUp() {
 		clean("takeoutfoodbill", "takeoutfoodbilldetailed", "ecosetting", "ecopartorder", "takeoutfoodnotice", "weixorder",
 				"weixorderitem", "printtask", "billlist", "billdetailedlist", "table", "dishes");
-		jdbc.update("INSERT IGNORE INTO organizations(ognid, ognno, ognname) VALUES (1,'0','店')");
+		jdbc.update("INSERT IGNORE INTO organizations(ognid) VALUES (1)");
 		jdbc.update("INSERT INTO dishes(dishesid, dishesno, dishesname) VALUES (7,'D1','饭')");
 		ReflectionTestUtils.setField(AopTestUtils.<Object>getTargetObject(eco), "gatewayUrl", cloud().url());
 	}
@@ -158,11 +158,12 @@ public class TakeOutTest extends BaseTest {
 
 		assertEquals("0", call("weixorder.ok", biz("id", w1, "tableno", "T8")).get("code"));
 		int billid = n("SELECT billid FROM `table` WHERE tableno='T8' AND tablestatus=1");
-		assertEquals(3, n("SELECT count FROM billdetailedlist WHERE billid=?", billid));
+		assertEquals(3, n("SELECT count FROM billdetailedlist"));
 		assertEquals("1001", call("weixorder.ok", biz("id", w1, "tableno", "T8")).get("code"));
+		jdbc.update("UPDATE billlist SET discountrate=50");
 		assertEquals("0", call("weixorder.ok", biz("id", w2, "tableno", "T8", "editflag", 1, "weixitem",
 				Arrays.asList(biz("dishesid", 7, "price", 12, "count", 2)))).get("code"));
-		assertEquals(54, n("SELECT payamount FROM billlist WHERE billid=?", billid));
+		assertEquals(42, n("SELECT payamount FROM billlist"));
 
 		List<Map<String, Object>> wrong = list(call("weixorder.findWrong", biz("billid", billid)));
 		assertEquals(1, wrong.size());

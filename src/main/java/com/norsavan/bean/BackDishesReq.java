@@ -6,7 +6,6 @@ import lombok.Data;
 
 @Data
 public class BackDishesReq {
-	private String tableno;
 	private List backDishesList;
 	private String backreason;
 	private String acceptuser;

@@ -7,7 +7,6 @@ import lombok.Data;
 @Data
 public class OrderDishesReq {
 	private String tableno;
-	private Integer billid;
 	private String epno;
 	private String computerip;
 	private List dishesList;

@@ -6,6 +6,6 @@ import lombok.EqualsAndHashCode;
 @Data
 @EqualsAndHashCode(callSuper = true)
 public class QueueSizeVO extends QueueVO {
-	/** 等位桌数 */
+	// 等位桌数
 	private Integer size;
 }

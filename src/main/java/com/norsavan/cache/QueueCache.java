@@ -11,16 +11,14 @@ import org.springframework.stereotype.Component;
 import com.norsavan.model.Daycarryover;
 import com.norsavan.service.DaycarryoverService;
 
-/**
- * 营业日结算时间：首次使用时读取，总部同步后强制重读；排队号每个营业日重新开始
- */
+// 营业日结算时间：首次使用时读取，总部同步后强制重读；排队号每个营业日重新开始
 @Component
 public class QueueCache {
 
 	@Autowired
 	private DaycarryoverService daycarryoverService;
 
-	/** HH:mm:ss，未读取时为null */
+	// HH:mm:ss，未读取时为null
 	private volatile String settlementTime;
 
 	public void tryLoadSettlementTime(boolean force) {
@@ -32,7 +30,7 @@ public class QueueCache {
 		settlementTime = time == null ? "00:00:00" : new SimpleDateFormat("HH:mm:ss").format(time);
 	}
 
-	/** 当前营业日 yyyy-MM-dd：结算时间之前仍为前一天 */
+	// 当前营业日 yyyy-MM-dd：结算时间之前仍为前一天
 	public String businessDay() {
 		tryLoadSettlementTime(false);
 		Calendar c = Calendar.getInstance();

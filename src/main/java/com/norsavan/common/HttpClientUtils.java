@@ -2,6 +2,7 @@ package com.norsavan.common;
 
 import java.io.IOException;
 
+import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
@@ -18,9 +19,7 @@ public class HttpClientUtils {
 		return execute(new HttpGet(url));
 	}
 
-	/**
-	 * 以JSON报文POST到总部，返回应答文本
-	 */
+	// 以JSON报文POST到总部，返回应答文本
 	public static String httpPost(String url, String json) throws IOException {
 		HttpPost post = new HttpPost(url);
 		post.setEntity(new StringEntity(json, ContentType.APPLICATION_JSON));
@@ -28,6 +27,7 @@ public class HttpClientUtils {
 	}
 
 	private static String execute(HttpRequestBase req) throws IOException {
+		req.setConfig(RequestConfig.custom().setConnectTimeout(15000).setSocketTimeout(30000).build());
 		try (CloseableHttpClient client = HttpClients.createDefault();
 				CloseableHttpResponse resp = client.execute(req)) {
 			if (resp.getStatusLine().getStatusCode() != 200) {

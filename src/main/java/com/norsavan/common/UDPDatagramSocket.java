@@ -7,9 +7,7 @@ import java.net.InetAddress;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-/**
- * 向门店POS发送UDP消息(端口13060，地址为webAdd.properties的broadcast)
- */
+// 向门店POS发送UDP消息(端口13060，地址为webAdd.properties的broadcast)
 public class UDPDatagramSocket {
 	private static final Logger logger = LoggerFactory.getLogger(UDPDatagramSocket.class);
 

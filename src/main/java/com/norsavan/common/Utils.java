@@ -30,9 +30,7 @@ public class Utils {
 		return str == null || str.trim().isEmpty();
 	}
 
-	/**
-	 * 后台线程下载url到file，下载期间状态为1，结束后为0；stop_down置1时中止并删除未完成的文件
-	 */
+	// 后台线程下载url到file，下载期间状态为1，结束后为0；stop_down置1时中止并删除未完成的文件
 	public static void downloadNet(String url, String file) {
 		downloadUpdatePackStatus = 1;
 		stop_down = 0;

@@ -21,7 +21,7 @@ public class EcoSettingDao {
 		return list.isEmpty() ? null : list.get(0);
 	}
 
-	/** 未传的开关保持原值 */
+	// 未传的开关保持原值
 	public void save(EcoSetting s) {
 		jdbcTemplate.update("INSERT INTO ecosetting(id, isautoreceive, isonline) VALUES (1, COALESCE(?,0), COALESCE(?,0))"
 				+ " ON DUPLICATE KEY UPDATE isautoreceive=COALESCE(?,isautoreceive), isonline=COALESCE(?,isonline)",

@@ -21,7 +21,7 @@ public class BenefitServiceImpl extends BaseService implements BenefitService {
 	@Autowired
 	private MarketingprogramService marketingprogramService;
 
-	/** 房台有未结账单时，现可用的优惠方案(type 1)和营销活动(type 2) */
+	// 房台有未结账单时，现可用的优惠方案(type 1)和营销活动(type 2)
 	@Override
 	public List<BenefitVO> listBenefit(String tableNo) {
 		List<BenefitVO> list = new ArrayList<BenefitVO>();

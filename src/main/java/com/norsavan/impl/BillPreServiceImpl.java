@@ -31,12 +31,12 @@ public class BillPreServiceImpl extends BaseService implements BillPreService {
 		return ok("object", bill);
 	}
 
-	/** 未结账单(按账单号，否则按桌台)的金额重算，带明细lines；无此账单时为null */
+	// 未结账单(按账单号，否则按桌台)加锁并重算金额，带明细lines；无此账单时为null
 	@Override
 	public Map<String, Object> workOut(Integer billid, String tableno) {
 		List<Map<String, Object>> bills = billid != null
-				? jdbcTemplate.queryForList("SELECT billid FROM billlist WHERE billid=? AND billstate=0", billid)
-				: jdbcTemplate.queryForList("SELECT billid FROM billlist WHERE tableno=? AND billstate=0 ORDER BY billid", tableno);
+				? jdbcTemplate.queryForList("SELECT billid FROM billlist WHERE billid=? AND billstate=0 FOR UPDATE", billid)
+				: jdbcTemplate.queryForList("SELECT billid FROM billlist WHERE tableno=? AND billstate=0 ORDER BY billid FOR UPDATE", tableno);
 		if (bills.isEmpty()) {
 			return null;
 		}

@@ -21,7 +21,7 @@ public class BillPriceServiceImpl extends BaseService implements BillPriceServic
 	@Autowired
 	private BillService billService;
 
-	/** 当前时间(参数?)在别名a的starttime~endtime内，时段可跨零点 */
+	// 当前时间(参数?)在别名a的starttime~endtime内，时段可跨零点
 	static String inSpan(String a) {
 		return "MOD(TIME_TO_SEC(?)-TIME_TO_SEC(" + a + ".starttime)+86400,86400)<MOD(TIME_TO_SEC(" + a + ".endtime)-TIME_TO_SEC(" + a
 				+ ".starttime)+86400,86400)";

@@ -22,10 +22,8 @@ public class BillToPropertyServiceImpl extends BaseService implements BillToProp
 
 	private final AtomicBoolean uploading = new AtomicBoolean();
 
-	/**
-	 * 按天上传账单到物业系统(经总部)：uploadtype 0正常(按营业日) 1加急(按结账时间) 2都上传；
-	 * 默认从已上传日的次日到上一营业日，isContinue为0时只传最后一天；每天成功后记下已上传日
-	 */
+	// 按天上传账单到物业系统(经总部)：uploadtype 0正常(按营业日) 1加急(按结账时间) 2都上传；
+	// 默认从已上传日的次日到上一营业日，isContinue为0时只传最后一天；每天成功后记下已上传日
 	@Override
 	public Map<String, Object> billToProperty(Map<String, Object> reqMap) throws ParseException {
 		if (!uploading.compareAndSet(false, true)) {
@@ -73,7 +71,7 @@ public class BillToPropertyServiceImpl extends BaseService implements BillToProp
 		return map;
 	}
 
-	/** status 1上传中(按钮不可用) 0可上传 */
+	// status 1上传中(按钮不可用) 0可上传
 	@Override
 	public Map<String, Object> btnUploadStatus(Map<String, Object> reqMap) {
 		return ok("status", uploading.get() ? 1 : 0);

@@ -26,7 +26,7 @@ public class BilldetailedkdsServiceImpl extends BaseService implements Billdetai
 		return mark(reqMap, 2);
 	}
 
-	/** 制作中的菜品回到待制作 */
+	// 制作中的菜品回到待制作
 	@Override
 	public Map<String, Object> cleanCookDishes(Map<String, Object> reqMap) {
 		jdbcTemplate.update("DELETE FROM dish_status WHERE status=1");

@@ -33,7 +33,7 @@ public class BilldetailedlistServiceImpl extends BaseService implements Billdeta
 
 	private static final String FREE = "freeflag=1, freereason=?, acceptuser=?";
 
-	/** 事务内的拒绝：回滚并应答 */
+	// 事务内的拒绝：回滚并应答
 	static Map<String, Object> refuse(BusinessException e) {
 		TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
 		return e.getMap();
@@ -46,14 +46,15 @@ public class BilldetailedlistServiceImpl extends BaseService implements Billdeta
 	}
 
 	private Map<String, Object> line(Object billdetailedid) {
-		List<Map<String, Object>> list = jdbcTemplate.queryForList("SELECT * FROM billdetailedlist WHERE billdetailedid=?", billdetailedid);
+		List<Map<String, Object>> list = jdbcTemplate.queryForList("SELECT d.* FROM billdetailedlist d JOIN billlist b ON b.billid=d.billid"
+				+ " WHERE d.billdetailedid=? AND b.billstate=0", billdetailedid);
 		if (list.isEmpty()) {
-			throw new BusinessException("0805", "菜品明细不存在");
+			throw new BusinessException("0805", "菜品明细不存在或已结账");
 		}
 		return list.get(0);
 	}
 
-	/** 明细金额：(数量-退菜数)×(单价×重量+做法加价)，赠送行不打折；账单金额由明细汇总 */
+	// 明细金额：(数量-退菜数)×(单价×重量+做法加价)，赠送行不打折；账单金额由明细汇总
 	@Override
 	public void recount(Object billid) {
 		jdbcTemplate.update("UPDATE billdetailedlist SET amount=ROUND((count-backcount)*(price*COALESCE(weight,1)+practiceamount),2),"
@@ -78,7 +79,7 @@ public class BilldetailedlistServiceImpl extends BaseService implements Billdeta
 		print(computerip, type, content);
 	}
 
-	/** 改一行明细的字段，返回其账单id */
+	// 改一行明细的字段，返回其账单id
 	private Object set(Object billdetailedid, String set, Object... args) {
 		Object billid = line(billdetailedid).get("billid");
 		Object[] values = Arrays.copyOf(args, args.length + 1);
@@ -104,9 +105,11 @@ public class BilldetailedlistServiceImpl extends BaseService implements Billdeta
 	public Map<String, Object> updateWeight(List<UpdateWeightReq> list) {
 		Set<Object> bills = new HashSet<Object>();
 		for (UpdateWeightReq req : list) {
-			jdbcTemplate.update("UPDATE billdetailedlist SET weight=? WHERE billdetailedid=?", req.getWeight(), req.getBilldetailedid());
-			bills.addAll(jdbcTemplate.queryForList("SELECT billid FROM billdetailedlist WHERE billdetailedid=?", Integer.class,
-					req.getBilldetailedid()));
+			try {
+				bills.add(set(req.getBilldetailedid(), "weight=?", req.getWeight()));
+			} catch (BusinessException e) {
+				// 明细不存在或已结账：不改
+			}
 		}
 		bills.forEach(this::recount);
 		return ok();
@@ -136,7 +139,7 @@ public class BilldetailedlistServiceImpl extends BaseService implements Billdeta
 		return change(true, billdetailedid, "price=?, acceptuser=?", price, acceptuser);
 	}
 
-	/** 转菜(含套餐子项)到目标桌台的账单，返回涉及的账单id */
+	// 转菜(含套餐子项)到目标桌台的账单，返回涉及的账单id
 	private Set<Object> transfer(TransferDishesReq req) throws JsonProcessingException {
 		Map<String, Object> target = openBill(req.getTargetTableNo());
 		if (target == null) {
@@ -170,7 +173,7 @@ public class BilldetailedlistServiceImpl extends BaseService implements Billdeta
 		}
 	}
 
-	/** 退菜(未给数量时退剩余全部)，套餐子项按比例退，返回涉及的账单id */
+	// 退菜(未给数量时退剩余全部)，套餐子项按比例退，返回涉及的账单id
 	private Set<Object> back(BackDishesReq req) throws JsonProcessingException {
 		Set<Object> bills = new HashSet<Object>();
 		List<Map<String, Object>> lines = new ArrayList<Map<String, Object>>();
@@ -180,7 +183,7 @@ public class BilldetailedlistServiceImpl extends BaseService implements Billdeta
 			BigDecimal count = bean.getCount() != null ? bean.getCount()
 					: ((BigDecimal) line.get("count")).subtract((BigDecimal) line.get("backcount"));
 			if (jdbcTemplate.update("UPDATE billdetailedlist SET backcount=backcount+?, backreason=?, acceptuser=?"
-					+ " WHERE billdetailedid=? AND backcount+?<=count", count, req.getBackreason(), req.getAcceptuser(),
+					+ " WHERE billdetailedid=? AND ? BETWEEN 0 AND count-backcount", count, req.getBackreason(), req.getAcceptuser(),
 					bean.getBilldetailedid(), count) == 0) {
 				throw new BusinessException("0804", line.get("dishesname") + "退菜数量超过点菜数量");
 			}
@@ -230,7 +233,7 @@ public class BilldetailedlistServiceImpl extends BaseService implements Billdeta
 		return ok();
 	}
 
-	/** 等叫的菜起菜：所列出品类别的等叫明细送厨房 */
+	// 等叫的菜起菜：所列出品类别的等叫明细送厨房
 	@Override
 	@Transactional(rollbackFor = Exception.class)
 	public Map<String, Object> openDishes(OpenDishesReq req) throws JsonProcessingException {
@@ -258,7 +261,7 @@ public class BilldetailedlistServiceImpl extends BaseService implements Billdeta
 		return hurry(req, true);
 	}
 
-	/** 催菜；open时等叫的明细立即送厨房，否则等叫的不催 */
+	// 催菜；open时等叫的明细立即送厨房，否则等叫的不催
 	private Map<String, Object> hurry(HurryDishesReq req, boolean open) throws JsonProcessingException {
 		List<Map<String, Object>> hurried = new ArrayList<Map<String, Object>>();
 		List<Map<String, Object>> sent = new ArrayList<Map<String, Object>>();

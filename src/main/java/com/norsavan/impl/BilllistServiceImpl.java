@@ -129,7 +129,7 @@ public class BilllistServiceImpl extends BaseService implements BilllistService 
 
 	@Transactional
 	public Map<String, Object> cancleTable(CancleTableReq req, String webAdd, String gatewayUrl) {
-		Map<String, Object> bill = openBill(req.getTableno());
+		Map<String, Object> bill = billdetailedlistService.openBill(req.getTableno());
 		if (bill == null) {
 			return notOpen(req.getTableno());
 		}
@@ -162,7 +162,7 @@ public class BilllistServiceImpl extends BaseService implements BilllistService 
 	}
 
 	public Map<String, Object> showTableBill(String tableno) {
-		Map<String, Object> bill = openBill(tableno);
+		Map<String, Object> bill = billdetailedlistService.openBill(tableno);
 		if (bill == null) {
 			return notOpen(tableno);
 		}
@@ -179,7 +179,7 @@ public class BilllistServiceImpl extends BaseService implements BilllistService 
 
 	@Transactional
 	public Map<String, Object> billDiscount(BillDiscountReq req) {
-		Map<String, Object> bill = openBill(req.getTableno());
+		Map<String, Object> bill = billdetailedlistService.openBill(req.getTableno());
 		if (bill == null) {
 			return notOpen(req.getTableno());
 		}
@@ -193,7 +193,7 @@ public class BilllistServiceImpl extends BaseService implements BilllistService 
 				+ " SET d.discountrate=COALESCE(x.discountrate, ?) WHERE d.billid=? AND d.freeflag=0", req.getDsid(), rate, billid);
 		jdbcTemplate.update("UPDATE billlist SET discountrate=?, dsid=? WHERE billid=?", rate, req.getDsid(), billid);
 		billdetailedlistService.recount(billid);
-		return ok("object", openBill(req.getTableno()));
+		return ok("object", billdetailedlistService.openBill(req.getTableno()));
 	}
 
 	public Map<String, Object> billPrint(BillPrintReq req) throws Exception {
@@ -243,11 +243,6 @@ public class BilllistServiceImpl extends BaseService implements BilllistService 
 
 	private void free(Table table) {
 		jdbcTemplate.update("UPDATE `table` SET tablestatus=0, billid=NULL WHERE tableid=?", table.getTableid());
-	}
-
-	private Map<String, Object> openBill(String tableno) {
-		List<Map<String, Object>> list = jdbcTemplate.queryForList("SELECT * FROM billlist WHERE tableno=? AND billstate=0", tableno);
-		return list.isEmpty() ? null : list.get(0);
 	}
 
 	private boolean hasSubBills(Object billid) {

@@ -102,7 +102,7 @@ public class BillshiftServiceImpl extends BaseService implements BillshiftServic
 		return ok();
 	}
 
-	/** 班次及其各支付方式金额：已交班取交班记录，否则取当前收款 */
+	// 班次及其各支付方式金额：已交班取交班记录，否则取当前收款
 	private Map<String, Object> shiftInfo(Map<String, Object> shift) {
 		List<Map<String, Object>> list = jdbcTemplate.queryForList(
 				"SELECT pmid, pmname, amount, realamount FROM branch_shiftpayment WHERE shiftid=? ORDER BY id", shift.get("id"));

@@ -10,15 +10,12 @@ import com.norsavan.model.Parametersetting;
 import com.norsavan.model.Property;
 import com.norsavan.service.CacheService;
 import com.norsavan.service.OrganizationsService;
-import com.norsavan.service.ParametersettingService;
 
 @Service
 public class CacheServiceImpl extends BaseService implements CacheService {
 
 	@Autowired
 	private OrganizationsService organizationsService;
-	@Autowired
-	private ParametersettingService parametersettingService;
 
 	private volatile Organizations organizations;
 	private volatile Parametersetting parameterSetting;
@@ -36,7 +33,7 @@ public class CacheServiceImpl extends BaseService implements CacheService {
 	@Override
 	public Parametersetting getParameterSetting() {
 		if (parameterSetting == null) {
-			parameterSetting = parametersettingService.get();
+			parameterSetting = queryOne(Parametersetting.class, "SELECT ecotype FROM parametersetting ORDER BY id");
 		}
 		return parameterSetting;
 	}

@@ -6,6 +6,7 @@ import java.util.Map;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Transactional;
 
 import com.norsavan.common.CompareDB;
 import com.norsavan.service.ClearDataService;
@@ -17,16 +18,19 @@ public class ClearDataServiceImpl extends BaseService implements ClearDataServic
 
 	private static final String[] TABLES = { "billlist", "billdetailedlist", "billpay", "billtableusing", "branch_shifts", "branch_shiftpayment",
 			"branch_cashboxs", "branch_moneylog", "branch_guqing", "branch_guqinglog", "citypayment", "billgrantlog", "dish_status", "kds_weight",
-			"printtask" };
+			"printtask", "billreportb", "membershiplevelchg", "takeoutfoodbill", "takeoutfoodbilldetailed", "ecopartorder", "takeoutfoodnotice",
+			"weixorder", "weixorderitem", "queueitem" };
 
 	private volatile boolean status;
 
 	@Override
+	@Transactional
 	public void clearData() {
 		clearData(CompareDB.getWebUrl());
 	}
 
-	/** 总部设置clear为1时清除门店营业数据 */
+	// 总部设置clear为1时在一个事务内清除门店营业数据
+	@Transactional
 	public void clearData(String webUrl) {
 		Map<String, Object> res;
 		try {

@@ -17,7 +17,7 @@ public class CompareDbServiceImpl extends BaseService implements CompareDbServic
 	@Autowired
 	private MerchantsorgstatusService merchantsorgstatusService;
 
-	/** 数据包语句原样执行，与数据包md5的保存同在一个事务 */
+	// 数据包语句原样执行，与数据包md5的保存同在一个事务
 	@Override
 	@Transactional
 	public Map<String, Object> compareDb(List<String> sqlList, int commitType, Merchantsorgstatus merchantsorgstatus, int ognid, int type, long time) throws Exception {

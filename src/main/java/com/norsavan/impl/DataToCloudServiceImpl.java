@@ -27,7 +27,7 @@ public class DataToCloudServiceImpl extends BaseService implements DataToCloudSe
 	@Autowired
 	private MerchantsorgstatusService merchantsorgstatusService;
 
-	/** 上传各表在旧位置(参数)之后、新位置(merchantsorgstatus)及之前的记录；云端应答0后保存新位置 */
+	// 上传各表在旧位置(参数)之后、新位置(merchantsorgstatus)及之前的记录；云端应答0后保存新位置
 	@Override
 	public Map<String, Object> dataToCloud(String grangLog, String shiftid, int cashboxid, int withdrawmoneyid, int paymentid, int commitType,
 			Merchantsorgstatus m, String guqingtime, String webAdd, String gatewayUrl) throws IOException {
@@ -77,7 +77,7 @@ public class DataToCloudServiceImpl extends BaseService implements DataToCloudSe
 		return mark == null || Utils.isNullOrEmpty(mark.toString()) ? 0 : Long.parseLong(mark.toString());
 	}
 
-	/** 云端应答0时为成功；其他应答原样返回，连不上时0202 */
+	// 云端应答0时为成功；其他应答原样返回，连不上时0202
 	static Map<String, Object> upload(String url, Object body) {
 		try {
 			Map<String, Object> res = postCloud(url, body);

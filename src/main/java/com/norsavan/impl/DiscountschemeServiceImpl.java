@@ -19,7 +19,7 @@ public class DiscountschemeServiceImpl extends BaseService implements Discountsc
 		return ok("list", jdbcTemplate.queryForList(IN_FORCE + " ORDER BY s.dsid", today, today));
 	}
 
-	/** 方案设有房台、客人类型、时段的，须与之相符 */
+	// 方案设有房台、客人类型、时段的，须与之相符
 	@Override
 	public Map<String, Object> getDiscountScheme(DiscountSchemeReq req) {
 		String today = BillPriceServiceImpl.today();

@@ -10,7 +10,7 @@ import com.norsavan.service.DishStatusService;
 @Service
 public class DishStatusServiceImpl extends BaseService implements DishStatusService {
 
-	/** 桌台(含子分单)各菜品状态：0待制作 1制作中 2已完成，其它由前台设定 */
+	// 桌台(含子分单)各菜品状态：0待制作 1制作中 2已完成，其它由前台设定
 	@Override
 	public Map<String, Object> listDishStatus(String tableNo) {
 		return ok("list", jdbcTemplate.queryForList("SELECT d.billdetailedid, d.billid, b.billno, d.tableno, d.dishesid, d.dishesname,"

@@ -25,7 +25,7 @@ import com.norsavan.service.TakeoutfoodbillService;
 @Service
 public class EcoServiceImpl extends BaseService implements EcoService {
 
-	/** 网关地址，为空时取授权文件中的网关 */
+	// 网关地址，为空时取授权文件中的网关
 	String gatewayUrl;
 
 	@Autowired
@@ -47,7 +47,7 @@ public class EcoServiceImpl extends BaseService implements EcoService {
 		ecoSettingDao.save(setting);
 	}
 
-	/** 新订单存为待接单(state 0)的外卖单 */
+	// 新订单存为待接单(state 0)的外卖单
 	@Override
 	public void getEcoOrder() throws Exception {
 		List<Takeoutfoodbill> bills = new ArrayList<Takeoutfoodbill>();
@@ -71,7 +71,7 @@ public class EcoServiceImpl extends BaseService implements EcoService {
 		}
 	}
 
-	/** 取消的订单：外卖单置为已取消(3)，并留一条未读通知 */
+	// 取消的订单：外卖单置为已取消(3)，并留一条未读通知
 	@Override
 	@Transactional
 	public void getEcoBackOrder() throws Exception {
@@ -83,7 +83,7 @@ public class EcoServiceImpl extends BaseService implements EcoService {
 		}
 	}
 
-	/** 接单：POS指定的一单，或开启自动接单时所有待接单的；网关确认后置为已接单(1) */
+	// 接单：POS指定的一单，或开启自动接单时所有待接单的；网关确认后置为已接单(1)
 	@Override
 	public Map<String, Object> receiveEcoOrder(Map<String, Object> reqMap) {
 		Object orderid = reqMap.get("orderid");
@@ -122,7 +122,7 @@ public class EcoServiceImpl extends BaseService implements EcoService {
 		return jdbcTemplate.queryForList("SELECT * FROM ecopartorder WHERE state=0 ORDER BY id LIMIT 1");
 	}
 
-	/** 部分退款：agree为1同意(外卖单实收减去退款)，否则拒绝；网关确认后才改 */
+	// 部分退款：agree为1同意(外卖单实收减去退款)，否则拒绝；网关确认后才改
 	@Override
 	@Transactional
 	public void backEcoPartOrder(TakeOutFoodReq req) throws Exception {
@@ -141,7 +141,7 @@ public class EcoServiceImpl extends BaseService implements EcoService {
 		}
 	}
 
-	/** 平台菜品对不上门店菜品的报给网关 */
+	// 平台菜品对不上门店菜品的报给网关
 	@Override
 	public void dishesUnDefined() throws Exception {
 		List<Map<String, Object>> list = jdbcTemplate.queryForList("SELECT DISTINCT d.dishesno, d.dishesname FROM takeoutfoodbilldetailed d"

@@ -39,6 +39,7 @@ public class GuqingServiceImpl extends BaseService implements GuqingService {
 		}
 		Map<String, Object> body = new HashMap<String, Object>();
 		body.put("method", "setSellOff");
+		body.put("ognid", jdbcTemplate.queryForObject("SELECT MIN(ognid) FROM organizations", Integer.class));
 		body.put("type", type);
 		body.put("list", req.getList());
 		try {
@@ -72,7 +73,7 @@ public class GuqingServiceImpl extends BaseService implements GuqingService {
 		return ok("list", sellOffList(rcid, ptid, type, "JOIN"));
 	}
 
-	/** type 0: 报表类别在该餐段菜单上的菜品，1: 做法；count为空即在售 */
+	// type 0: 报表类别在该餐段菜单上的菜品，1: 做法；count为空即在售
 	private List<Map<String, Object>> sellOffList(Integer rcid, int ptid, Integer type, String join) {
 		if (type != null && type == 1) {
 			return jdbcTemplate.queryForList("SELECT p.practiceid, p.practiceno, p.practicename, g.count FROM practice p " + join

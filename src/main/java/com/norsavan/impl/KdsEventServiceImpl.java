@@ -13,7 +13,7 @@ public class KdsEventServiceImpl extends BaseService implements KdsEventService 
 	@Autowired
 	private BilldetailedlistService billdetailedlistService;
 
-	/** 厨显称重(kds_weight，state 0未处理)写到明细上 */
+	// 厨显称重(kds_weight，state 0未处理)写到明细上
 	@Override
 	public void kdsWeight() {
 		Integer max = jdbcTemplate.queryForObject("SELECT MAX(id) FROM kds_weight WHERE state=0", Integer.class);

@@ -70,7 +70,7 @@ public class LoginServiceImpl extends BaseService implements LoginService {
 		getWebsiteDatetime(CompareDB.getWebUrl());
 	}
 
-	public void getWebsiteDatetime(String webUrl) {
+	private void getWebsiteDatetime(String webUrl) {
 		try {
 			String datetime = (String) postCloud(webUrl + "store/getDatetime.do", new HashMap<String, Object>()).get("datetime");
 			Date store = new Date();

@@ -10,7 +10,7 @@ import com.norsavan.service.MarketingprogramService;
 @Service
 public class MarketingprogramServiceImpl extends BaseService implements MarketingprogramService {
 
-	/** 在有效日期、每日时段内，且未限营业区或限于该房台的营业区 */
+	// 在有效日期、每日时段内，且未限营业区或限于该房台的营业区
 	@Override
 	public Map<String, Object> getMarketingProgramList(DiscountSchemeReq req) {
 		String today = BillPriceServiceImpl.today();

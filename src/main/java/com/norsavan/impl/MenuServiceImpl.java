@@ -17,7 +17,7 @@ public class MenuServiceImpl extends BaseService implements MenuService {
 
 	private static final Logger logger = LoggerFactory.getLogger(MenuServiceImpl.class);
 
-	/** 菜谱的菜品及菜谱价；guqingcount为沽清剩余数(未沽清为null)，selloff=1为已售完 */
+	// 菜谱的菜品及菜谱价；guqingcount为沽清剩余数(未沽清为null)，selloff=1为已售完
 	static final String DISHES = "SELECT d.dishesid, d.dishesno, IFNULL(m.dname,d.dishesname) dishesname, d.rcid, d.unit, m.price,"
 			+ " d.packageflag, d.weighflag, g.count guqingcount, IF(g.count<=0,1,0) selloff FROM menudishes m JOIN dishes d ON d.dishesid=m.dishesid"
 			+ " LEFT JOIN branch_guqing g ON g.type=0 AND g.dishesid=d.dishesid WHERE m.menuid=? ORDER BY d.rcid, d.dishesno";
@@ -34,7 +34,7 @@ public class MenuServiceImpl extends BaseService implements MenuService {
 		return table.isEmpty() ? menuid(null, null, ptid) : menuid(table.get(0).get("blid"), table.get(0).get("ttid"), ptid);
 	}
 
-	/** 适用的菜谱：营业区、台类、时段为空表示不限，越具体越优先 */
+	// 适用的菜谱：营业区、台类、时段为空表示不限，越具体越优先
 	private Integer menuid(Object blid, Object ttid, int ptid) {
 		List<Integer> list = jdbcTemplate.queryForList("SELECT menuid FROM menuscope WHERE (blid IS NULL OR blid=?) AND (ttid IS NULL OR ttid=?)"
 				+ " AND (ptid IS NULL OR ptid=?) ORDER BY blid IS NULL, ttid IS NULL, ptid IS NULL, menuid LIMIT 1", Integer.class, blid, ttid, ptid);
@@ -104,7 +104,7 @@ public class MenuServiceImpl extends BaseService implements MenuService {
 		return body;
 	}
 
-	/** 发布到网关；网关拒绝时原样应答，连不上时应答1 */
+	// 发布到网关；网关拒绝时原样应答，连不上时应答1
 	private Map<String, Object> publish(String gatewayurl, Map<String, Object> body) {
 		try {
 			Map<String, Object> res = postCloud(gatewayurl, body);

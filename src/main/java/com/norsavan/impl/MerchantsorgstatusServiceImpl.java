@@ -15,7 +15,7 @@ public class MerchantsorgstatusServiceImpl extends BaseService implements Mercha
 		return queryOne(Merchantsorgstatus.class, "SELECT * FROM merchantsorgstatus WHERE type=? ORDER BY id", type);
 	}
 
-	/** commitType 0新增记录，1按type更新 */
+	// commitType 0新增记录，1按type更新
 	@Override
 	public void save(Merchantsorgstatus m, int commitType) {
 		jdbcTemplate.update(commitType == 0 ? "INSERT INTO merchantsorgstatus(" + COLS + ", type) VALUES (?,?,?,?,?,?,?,?,?)"

@@ -31,7 +31,7 @@ public class OrderDishesServiceImpl extends BaseService implements OrderDishesSe
 	@Autowired
 	private BillPriceService billPriceService;
 
-	/** 点菜：写入桌台未结账单(菜谱价、做法、套餐子项、等叫或送厨房)，重算账单 */
+	// 点菜：写入桌台未结账单(菜谱价、做法、套餐子项、等叫或送厨房)，重算账单
 	@Override
 	@Transactional(rollbackFor = Exception.class)
 	public Map<String, Object> orderDishes(OrderDishesReq req) throws Exception {
@@ -65,7 +65,7 @@ public class OrderDishesServiceImpl extends BaseService implements OrderDishesSe
 		return ok("list", lines);
 	}
 
-	/** 一个菜写成明细，套餐的子项(packagedetailed)价格为0，返回明细id */
+	// 一个菜写成明细，套餐的子项(packagedetailed)价格为0，返回明细id
 	private List<Integer> order(Map<String, Object> bill, Integer menuid, DishesListBean dishes, String epno) {
 		List<Map<String, Object>> found = jdbcTemplate.queryForList("SELECT d.dishesid, d.dishesno, IFNULL(m.dname,d.dishesname) dishesname,"
 				+ " d.rcid, m.price FROM menudishes m JOIN dishes d ON d.dishesid=m.dishesid WHERE m.menuid=? AND m.dishesid=?",

@@ -18,13 +18,8 @@ public class OrgposServiceImpl extends BaseService implements OrgposService {
 
 	@Override
 	public Map<String, Object> regPos(OrgposReq req, int ognid) {
-		String sql = "SELECT posno, posname, computerip, ognid FROM orgpos WHERE posno=?";
-		List<Map<String, Object>> list = jdbcTemplate.queryForList(sql, req.getPosno());
-		if (list.isEmpty()) {
-			jdbcTemplate.update("INSERT INTO orgpos(posno, posname, computerip, ognid) VALUES (?,?,?,?)",
-					req.getPosno(), req.getPosname(), req.getComputerip(), ognid);
-			list = jdbcTemplate.queryForList(sql, req.getPosno());
-		}
-		return ok("object", list.get(0));
+		jdbcTemplate.update("INSERT IGNORE INTO orgpos(posno, posname, computerip, ognid) VALUES (?,?,?,?)",
+				req.getPosno(), req.getPosname(), req.getComputerip(), ognid);
+		return ok("object", jdbcTemplate.queryForMap("SELECT posno, posname, computerip, ognid FROM orgpos WHERE posno=?", req.getPosno()));
 	}
 }

@@ -17,7 +17,7 @@ public class PackagedetailedServiceImpl extends BaseService implements Packagede
 	@Autowired
 	private BillPriceService billPriceService;
 
-	/** 套餐明细，价格取该房台菜谱价(未上菜谱取标准价) */
+	// 套餐明细，价格取该房台菜谱价(未上菜谱取标准价)
 	@Override
 	public Map<String, Object> getPackageDetail(int pdid, String tableno, Integer menuid) {
 		if (menuid == null) {

@@ -35,7 +35,7 @@ public class SyncDataToStoreServiceImpl extends BaseService implements SyncDataT
 	@Autowired
 	private CompareDbService compareDbService;
 
-	/** 下载总部数据包(data/downsys.do，文件名为包的md5)，执行其中的语句并记下md5 */
+	// 下载总部数据包(data/downsys.do，文件名为包的md5)，执行其中的语句并记下md5
 	@Override
 	public Map<String, Object> syncDataToStore(Map<String, Object> reqMap) throws Exception {
 		long time = System.currentTimeMillis();
@@ -46,8 +46,8 @@ public class SyncDataToStoreServiceImpl extends BaseService implements SyncDataT
 			status = new Merchantsorgstatus();
 		}
 		String oldMd5 = Utils.isNullOrEmpty(status.getMerchantsstatus()) ? "123" : status.getMerchantsstatus();
-		// 门店已有账单时只取增量
-		int type = jdbcTemplate.queryForObject("SELECT COUNT(*) FROM billlist", Integer.class) == 0 ? 0 : 1;
+		// 有未结账单时只取增量
+		int type = jdbcTemplate.queryForObject("SELECT COUNT(*) FROM billlist WHERE billstate=0", Integer.class) == 0 ? 0 : 1;
 		String url = reqMap.get("webUrl") + "data/downsys.do?id=" + ognid + "&type=" + type + "&md5=" + oldMd5;
 		File zip = File.createTempFile("downsys", ".zip");
 		try (CloseableHttpClient client = HttpClients.createDefault(); CloseableHttpResponse resp = client.execute(new HttpGet(url))) {

@@ -7,6 +7,7 @@ import java.util.Map;
 
 import org.springframework.stereotype.Service;
 
+import com.norsavan.common.CompareDB;
 import com.norsavan.model.Table;
 import com.norsavan.service.TableService;
 
@@ -63,7 +64,8 @@ public class TableServiceImpl extends BaseService implements TableService {
 
 	private Map<String, Object> gateway(Map<String, Object> reqMap, String path, Map<String, Object> body) {
 		try {
-			return postCloud(reqMap.get("gatewayurl") + path, body);
+			Object url = reqMap.get("gatewayurl");
+			return postCloud((url == null ? CompareDB.getGatewayUrl() : url) + path, body);
 		} catch (Exception e) {
 			return result("0509", "网关连接失败！");
 		}

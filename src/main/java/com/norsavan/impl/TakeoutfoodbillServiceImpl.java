@@ -15,7 +15,7 @@ import com.norsavan.service.TakeoutfoodbillService;
 @Service
 public class TakeoutfoodbillServiceImpl extends BaseService implements TakeoutfoodbillService {
 
-	/** 按平台订单号保存，已有的更新并重写明细 */
+	// 按平台订单号保存，已有的更新并重写明细
 	@Override
 	@Transactional
 	public Map<String, Object> setTakeoutfoodbill(List<Takeoutfoodbill> list) {

@@ -27,7 +27,7 @@ public class UserinfoServiceImpl extends BaseService implements UserinfoService 
 		return result("0301", "用户不存在！");
 	}
 
-	/** POST到总部，总部应答code为0时成功 */
+	// POST到总部，总部应答code为0时成功
 	static Map<String, Object> sendCloud(String url, Object body) {
 		try {
 			if ("0".equals(String.valueOf(postCloud(url, body).get("code")))) {
@@ -44,7 +44,7 @@ public class UserinfoServiceImpl extends BaseService implements UserinfoService 
 		return queryOne(Userinfo.class, "SELECT * FROM userinfo WHERE epno=? AND deleteflag=0", epno);
 	}
 
-	/** 工号+密码或员工卡校验，成功时object为用户(不含密码) */
+	// 工号+密码或员工卡校验，成功时object为用户(不含密码)
 	@Override
 	public Map<String, Object> checkUser(String loginNo, String cardNo, String password) {
 		boolean byCard = StringUtils.isNotEmpty(cardNo);

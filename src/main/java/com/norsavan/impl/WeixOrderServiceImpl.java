@@ -15,6 +15,7 @@ import com.norsavan.bean.OpenTableReq;
 import com.norsavan.bean.weixin.WeixOrderToPos;
 import com.norsavan.common.CompareDB;
 import com.norsavan.common.Utils;
+import com.norsavan.service.BilldetailedlistService;
 import com.norsavan.service.BilllistService;
 import com.norsavan.service.CacheService;
 import com.norsavan.service.WeixOrderService;
@@ -26,9 +27,12 @@ public class WeixOrderServiceImpl extends BaseService implements WeixOrderServic
 	private BilllistService billlistService;
 
 	@Autowired
+	private BilldetailedlistService billdetailedlistService;
+
+	@Autowired
 	private CacheService cacheService;
 
-	/** 从总部取顾客的微信订单存到门店，url为空时取授权文件中的总部地址 */
+	// 从总部取顾客的微信订单存到门店，url为空时取授权文件中的总部地址
 	@Override
 	@Transactional
 	@SuppressWarnings("unchecked")
@@ -68,7 +72,7 @@ public class WeixOrderServiceImpl extends BaseService implements WeixOrderServic
 		return ok("list", list);
 	}
 
-	/** 接单上账：台位空闲时先开台；editflag为1时用POS改过的菜品 */
+	// 接单上账：台位空闲时先开台；editflag为1时用POS改过的菜品
 	@Override
 	@Transactional
 	public Map<String, Object> weixorderOk(int id, String tableno, List<WeixOrderToPos> items, int editflag) {
@@ -78,8 +82,8 @@ public class WeixOrderServiceImpl extends BaseService implements WeixOrderServic
 		if (editflag != 1) {
 			items = items(id);
 		}
-		Integer billid = openBill(tableno);
-		if (billid == null) {
+		Map<String, Object> bill = billdetailedlistService.openBill(tableno);
+		if (bill == null) {
 			OpenTableReq req = new OpenTableReq();
 			req.setTableno(tableno);
 			req.setGuests(1);
@@ -88,17 +92,18 @@ public class WeixOrderServiceImpl extends BaseService implements WeixOrderServic
 			if (!"0".equals(res.get("code"))) {
 				return res;
 			}
-			billid = openBill(tableno);
+			bill = billdetailedlistService.openBill(tableno);
 		}
+		Object billid = bill.get("billid");
 		BigDecimal total = BigDecimal.ZERO;
 		for (WeixOrderToPos i : items) {
-			BigDecimal amount = i.getPrice().multiply(i.getCount());
-			total = total.add(amount);
-			jdbcTemplate.update("INSERT INTO billdetailedlist(billid, tableno, dishesid, dishesno, dishesname, price, count, amount, ordertime, remark)"
-					+ " VALUES (?,?,?,(SELECT dishesno FROM dishes WHERE dishesid=?),?,?,?,?,NOW(),'微信点餐')",
-					billid, tableno, i.getDishesid(), i.getDishesid(), i.getDishesname(), i.getPrice(), i.getCount(), amount);
+			total = total.add(i.getPrice().multiply(i.getCount()));
+			jdbcTemplate.update("INSERT INTO billdetailedlist(billid, tableno, dishesid, dishesno, dishesname, rcid, price, count, discountrate,"
+					+ " ordertime, remark) SELECT b.billid, b.tableno, ?, d.dishesno, COALESCE(?, d.dishesname), d.rcid, ?, ?, b.discountrate,"
+					+ " NOW(), '微信点餐' FROM billlist b LEFT JOIN dishes d ON d.dishesid=? WHERE b.billid=?",
+					i.getDishesid(), i.getDishesname(), i.getPrice(), i.getCount(), i.getDishesid(), billid);
 		}
-		jdbcTemplate.update("UPDATE billlist SET amount=amount+?, payamount=payamount+? WHERE billid=?", total, total, billid);
+		billdetailedlistService.recount(billid);
 		jdbcTemplate.update("UPDATE weixorder SET state=1, billid=?, amount=? WHERE id=?", billid, total, id);
 		return ok("object", billid);
 	}
@@ -127,7 +132,7 @@ public class WeixOrderServiceImpl extends BaseService implements WeixOrderServic
 		}
 	}
 
-	/** tableno为null时不限台位 */
+	// tableno为null时不限台位
 	private Map<String, Object> order(int id, String tableno) {
 		List<Map<String, Object>> list = jdbcTemplate.queryForList("SELECT * FROM weixorder WHERE id=? AND (? IS NULL OR tableno=? AND state=0)",
 				id, tableno, tableno);
@@ -136,11 +141,5 @@ public class WeixOrderServiceImpl extends BaseService implements WeixOrderServic
 
 	private List<WeixOrderToPos> items(int id) {
 		return query(WeixOrderToPos.class, "SELECT dishesid, dishesname, price, count FROM weixorderitem WHERE weixorderid=? ORDER BY id", id);
-	}
-
-	private Integer openBill(String tableno) {
-		List<Integer> list = jdbcTemplate.queryForList("SELECT billid FROM `table` WHERE tableno=? AND tablestatus=1",
-				Integer.class, tableno);
-		return list.isEmpty() ? null : list.get(0);
 	}
 }

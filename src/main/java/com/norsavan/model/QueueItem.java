@@ -10,7 +10,7 @@ public class QueueItem {
 	private String queueUuid;
 	private Integer number;
 	private Integer member;
-	/** 0 等位 1 已叫号 2 已入座 */
+	// 0 等位 1 已叫号 2 已入座
 	private Integer state;
 	private String businessDay;
 	private String tableno;

@@ -19,7 +19,7 @@ public class DishsServiceImpl extends BaseService implements DishsService {
 
 	private static final Logger logger = LoggerFactory.getLogger(DishsServiceImpl.class);
 
-	/** 从网关取各菜品的餐盘详情，整表替换 */
+	// 从网关取各菜品的餐盘详情，整表替换
 	@Override
 	@Transactional
 	@SuppressWarnings("unchecked")
@@ -50,7 +50,7 @@ public class DishsServiceImpl extends BaseService implements DishsService {
 		}
 	}
 
-	/** 门店菜品发送到餐盘系统 */
+	// 门店菜品发送到餐盘系统
 	public void sync(String gatewayurl) throws Exception {
 		Map<String, Object> body = body("syncDishes");
 		body.put("list", jdbcTemplate.queryForList("SELECT dishesid, dishesno, dishesname, unit, price, weighflag FROM dishes ORDER BY dishesid"));
