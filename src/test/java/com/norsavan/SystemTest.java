@@ -13,10 +13,14 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.scheduling.config.ScheduledTaskHolder;
+import org.springframework.scheduling.support.ScheduledMethodRunnable;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.setup.MockMvcBuilders;
 import org.springframework.web.context.WebApplicationContext;
@@ -102,6 +106,15 @@ public class SystemTest extends BaseTest {
 		mvc.perform(post("/api-user/login").param("username", "admin").param("password", "x"))
 				.andExpect(jsonPath("$.code").value(1));
 		mvc.perform(get("/api-user/goPlay")).andExpect(forwardedUrl("/WEB-INF/views/menu.jsp"));
+	}
+
+	@Test
+	public void timersRunTheTimedJobs() {
+		Set<String> jobs = new TreeSet<String>();
+		for (ScheduledTaskHolder holder : wac.getBeansOfType(ScheduledTaskHolder.class).values()) {
+			holder.getScheduledTasks().forEach(t -> jobs.add(((ScheduledMethodRunnable) t.getTask().getRunnable()).getMethod().getName()));
+		}
+		assertEquals("[autoUploadBill, dishesUnDefined, kdsWeight, syncDetail, takeOutFoodBill]", jobs.toString());
 	}
 
 	@Test
