@@ -89,7 +89,9 @@ public class QueueTest extends BaseTest {
 				item.getState(), item.getBusinessDay()));
 		mvc.perform(post("/queue/item/offer").param("member", "6")).andExpect(jsonPath("$.object.number").value(2))
 				.andExpect(jsonPath("$.object.queueUuid").value(big));
-		assertEquals("1101", assertThrows(BusinessException.class, () -> offer(7)).getMap().get("code"));
+		assertEquals("1101", call("queue.item.offer", biz("member", 7)).get("code"));
+		mvc.perform(post("/queue/item/offer").param("member", "9")).andExpect(jsonPath("$.code").value("1101"))
+				.andExpect(jsonPath("$.msg").value("就餐人数超过队列可容纳的6人！"));
 		assertEquals(4, (int) jdbc.queryForObject("SELECT COUNT(*) FROM queueitem", Integer.class));
 	}
 

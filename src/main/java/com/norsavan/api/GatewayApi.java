@@ -2412,7 +2412,12 @@ public class GatewayApi
 
 	public Map<String, Object> offerQueueItem(Map<String, Object> map) throws Exception {
 		QueueItem queueItem = (QueueItem) Utils.mapToObject(map, QueueItem.class);
-		QueueItemVO queueItemVO = queueItemService.createQueueItem(queueItem);
+		QueueItemVO queueItemVO;
+		try {
+			queueItemVO = queueItemService.createQueueItem(queueItem);
+		} catch (BusinessException e) {
+			return e.getMap();
+		}
 		Map<String, Object> result = new HashMap<>();
 		result.put("code", "0");
 		result.put("msg", "操作成功！");

@@ -1,5 +1,6 @@
 package com.norsavan.api;
 
+import com.norsavan.BusinessException;
 import com.norsavan.bean.QueueItemOfferQO;
 import com.norsavan.bean.QueueItemVO;
 import com.norsavan.model.QueueItem;
@@ -23,7 +24,12 @@ public class QueueItemController {
     @RequestMapping("/offer")
     @ResponseBody
     public Map<String, Object> offerQueueItem(QueueItem queueItem) {
-        QueueItemVO queueItemVO = queueItemService.createQueueItem(queueItem);
+        QueueItemVO queueItemVO;
+        try {
+            queueItemVO = queueItemService.createQueueItem(queueItem);
+        } catch (BusinessException e) {
+            return e.getMap();
+        }
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("code", "0");
         map.put("msg", "操作成功！");
