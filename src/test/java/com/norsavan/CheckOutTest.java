@@ -86,7 +86,7 @@ public class CheckOutTest extends BaseTest {
 		Map<String, Object> res = checkOut(50);
 		assertEquals("0", res.get("code"));
 		assertEquals(new BigDecimal("8.00"), res.get("change"));
-		assertEquals(53, n("SELECT SUM(amount) FROM billpay WHERE billid=? AND epno='e1' AND billshiftid=?", billid, shiftId()));
+		assertEquals(45, n("SELECT SUM(amount) FROM billpay WHERE billid=? AND epno='e1' AND billshiftid=?", billid, shiftId()));
 		assertEquals(1, n("SELECT COUNT(*) FROM billlist WHERE billstate=1 AND payamount=45 AND billshiftid=? AND payshift=1", shiftId()));
 		assertEquals(2, n("SELECT tablestatus FROM `table`"));
 		assertEquals(1, n("SELECT COUNT(*) FROM printtask WHERE type='checkOut' AND computerip='pc1'"));
@@ -152,15 +152,15 @@ public class CheckOutTest extends BaseTest {
 		assertEquals(1, size("getBill", "epno", "e1", "payshift", 1, "paydate", day));
 		assertEquals(0, size("getBill", "epno", "e1", "payshift", 1, "paydate", day, "tableno", "B9"));
 		assertEquals(new BigDecimal("45.00"), ((Map<?, ?>) call("getBillAccount", biz("paydate", day)).get("object")).get("payamount"));
-		assertEquals(new BigDecimal("53.00"), call("getBookAmount", biz("epno", "e1", "billshiftid", "" + shiftId())).get("amount"));
+		assertEquals(new BigDecimal("45.00"), call("getBookAmount", biz("epno", "e1", "billshiftid", "" + shiftId())).get("amount"));
 	}
 
 	@Test
 	public void shiftPaymentClosesShift() throws Exception {
 		checkOut(50);
-		assertEquals("0", code("shiftPayment", "epno", "e1", "paymentdetails", Arrays.asList(biz("pmname", "现金", "amount", 50),
+		assertEquals("0", code("shiftPayment", "epno", "e1", "paymentdetails", Arrays.asList(biz("pmname", "现金", "amount", 42),
 				biz("pmname", "会员卡", "amount", 3))));
-		assertEquals(1, n("SELECT COUNT(*) FROM branch_shifts WHERE state=1 AND amount=53 AND realamount=53 AND closeshifttype=1"));
+		assertEquals(1, n("SELECT COUNT(*) FROM branch_shifts WHERE state=1 AND amount=45 AND realamount=45 AND closeshifttype=1"));
 		assertEquals(2, n("SELECT COUNT(*) FROM branch_shiftpayment WHERE amount=realamount"));
 		assertEquals("1504", code("shiftPayment", "epno", "e1", "paymentdetails", Arrays.asList()));
 	}

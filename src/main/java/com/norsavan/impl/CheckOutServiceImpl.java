@@ -52,6 +52,15 @@ public class CheckOutServiceImpl extends BaseService implements CheckOutService 
 		if (change.signum() < 0) {
 			return result("0702", "支付金额不足！");
 		}
+		if (change.signum() > 0) {
+			PaymentListReq back = pays.get(pays.size() - 1);
+			for (PaymentListReq p : pays) {
+				if ("现金".equals(p.getPmname())) {
+					back = p;
+				}
+			}
+			back.setAmount(back.getAmount().subtract(change));
+		}
 		Map<String, Object> shift = billshiftService.currentShift(req.getEpno());
 		Date now = new Date();
 		for (PaymentListReq p : pays) {
