@@ -59,6 +59,18 @@ public class HeadOfficeTest extends BaseTest {
 		return JSON.parseObject(list.get(list.size() - 1 - fromEnd));
 	}
 
+	// descriptors this JVM holds open on downloaded packages
+	private static int openZips() {
+		int n = 0;
+		for (java.io.File fd : new java.io.File("/proc/self/fd").listFiles()) {
+			try {
+				n += Files.readSymbolicLink(fd.toPath()).toString().contains("downsys") ? 1 : 0;
+			} catch (Exception e) {
+			}
+		}
+		return n;
+	}
+
 	@Test
 	public void syncRunsThePackageInOneTransaction() throws Exception {
 		clean("merchantsorgstatus", "payment", "billlist");
@@ -77,6 +89,7 @@ public class HeadOfficeTest extends BaseTest {
 		assertThrows(Exception.class, () -> sync.syncDataToStore(req));
 		assertEquals(2, count("payment"));
 		assertEquals(md5, marks.get(0).getMerchantsstatus());
+		assertEquals(0, openZips());
 	}
 
 	@Test

@@ -58,13 +58,13 @@ public class CompareController {
      * A value of 1 means a sync is running. The field is static and shared by testOnline and
      * autoUpload, so only one of the two can run at a time across all requests.
      */
-    private static int type = 0;
+    private static volatile int type = 0;
 
     /**
      * Start time in milliseconds of the sync that last set type to 1. It is compared against
      * 300000 ms so that a flag left set by an unfinished run stops blocking after five minutes.
      */
-    private static long time = 0;
+    private static volatile long time = 0;
 
     @Autowired
     private HttpServletRequest request;
@@ -121,22 +121,24 @@ public class CompareController {
 
     public Map<String, Object> testOnline() {
         Map<String, Object> resultMap = new HashMap<String, Object>();
-        //超过5分钟把状态恢复初始状态
-        if((new Date().getTime() - time) > 300000){
-            // Example: a run flagged at time T is treated as abandoned once the current time
-            // passes T + 300000, which is five minutes.
-            type = 0;
+        synchronized (CompareController.class) {
+            //超过5分钟把状态恢复初始状态
+            if((new Date().getTime() - time) > 300000){
+                // Example: a run flagged at time T is treated as abandoned once the current time
+                // passes T + 300000, which is five minutes.
+                type = 0;
+            }
+            //不允许同步两次
+            if(type == 1){
+                resultMap.put("code", "1101");
+                resultMap.put("msg", "更新中");
+                return resultMap;
+            }
+            // The flag and the time are set under the lock before any database work, so a second
+            // call arriving during the upload gets code 1101.
+            type = 1;
+            time = new Date().getTime();
         }
-        //不允许同步两次
-        if(type == 1){
-            resultMap.put("code", "1101");
-            resultMap.put("msg", "更新中");
-            return resultMap;
-        }
-        // The flag and the time are set before any database work, so a second call arriving during
-        // the upload gets code 1101.
-        type = 1;
-        time = new Date().getTime();
         int commitType = 0;
         String grangLog = ""; //获取代金券补领记录流水号ID
         String shiftid = ""; //交班表
@@ -204,7 +206,7 @@ public class CompareController {
             logger.info("=================上传失败=================");
             logger.info(e.getMessage()+"====="+e.toString()+"===="+sw.toString());
             resultMap.put("code","1");
-            resultMap.put("msg", resultMap.get("msg"));
+            resultMap.put("msg", e.getMessage());
             return resultMap;
         }
         // The flag is cleared only after dataToCloud has returned normally.
@@ -224,18 +226,20 @@ public class CompareController {
     @ResponseBody
     public Map<String, Object> autoUpload() {
         Map<String, Object> resultMap = new HashMap<String, Object>();
-        //超过5分钟把状态恢复初始状态
-        if((new Date().getTime() - time) > 300000){
-            type = 0;
+        synchronized (CompareController.class) {
+            //超过5分钟把状态恢复初始状态
+            if((new Date().getTime() - time) > 300000){
+                type = 0;
+            }
+            //不允许同步两次
+            if(type == 1){
+                resultMap.put("code", "1101");
+                resultMap.put("msg", "更新中");
+                return resultMap;
+            }
+            type = 1;
+            time = new Date().getTime();
         }
-        //不允许同步两次
-        if(type == 1){
-            resultMap.put("code", "1101");
-            resultMap.put("msg", "更新中");
-            return resultMap;
-        }
-        type = 1;
-        time = new Date().getTime();
         int commitType = 0;
         String grangLog = ""; //获取代金券补领记录流水号ID
         String shiftid = ""; //交班表
@@ -295,7 +299,7 @@ public class CompareController {
             logger.info("=================上传失败=================");
             logger.info(e.getMessage(), e);
             resultMap.put("code","1");
-            resultMap.put("msg", resultMap.get("msg"));
+            resultMap.put("msg", e.getMessage());
             return resultMap;
         }
         type = 0;
@@ -323,13 +327,12 @@ public class CompareController {
             resultMap = dataToCloudService.dataToCloud(webAdd);
 
         } catch (Exception e) {
-            type = 0;
             StringWriter sw = new StringWriter();
             e.printStackTrace(new PrintWriter(sw,true));
             logger.info("=================上传失败=================");
             logger.info(e.getMessage()+"====="+e.toString()+"===="+sw.toString());
             resultMap.put("code","1");
-            resultMap.put("msg", resultMap.get("msg"));
+            resultMap.put("msg", e.getMessage());
             return resultMap;
         }
 
@@ -346,12 +349,11 @@ public class CompareController {
     @ResponseBody
     public Map<String, Object> getWxBill(){
         Map<String, String[]> map = request.getParameterMap();
-        // The request must carry a "list" parameter holding a JSON array. Without it, reqStr is
-        // null and the next line throws.
+        // The "list" parameter holds a JSON array. Without it there are no bills to upload.
         String[] reqStr = map.get("list");
 
         Map<String, Object> resultMap = new HashMap<String, Object>();
-        String str = reqStr[0];
+        String str = reqStr == null ? "[]" : reqStr[0];
         ObjectMapper mapper = new ObjectMapper();
         WxBillReq wxBillReq = new WxBillReq();
         List<WxBillBean> wxBillBeans = new ArrayList<WxBillBean>();
@@ -366,9 +368,11 @@ public class CompareController {
                 wxBillBeans1.add(wxBillBean);
             }
         } catch (Exception e1) {
-            // A parse error is only logged. Beans converted before the failure are kept, and if
-            // none were converted the call answers "no bills to upload".
+            // A parse error uploads nothing and is answered with code 1.
             logger.info("微信账单上传----解析出错");
+            resultMap.put("code", "1");
+            resultMap.put("msg", "微信账单解析出错");
+            return resultMap;
         }
 
         wxBillReq.setList(wxBillBeans1);
@@ -392,7 +396,7 @@ public class CompareController {
             logger.info("=================上传微信账单失败=================");
             logger.info(e.getMessage()+"====="+e.toString()+"===="+sw.toString());
             resultMap.put("code","1");
-            resultMap.put("msg", resultMap.get("msg"));
+            resultMap.put("msg", e.getMessage());
         }
 
         return resultMap;
@@ -452,11 +456,13 @@ public class CompareController {
             InputStream in = response.getEntity().getContent();
             Map<String, Object> map = new HashMap<String, Object>();
             map = mapper.readValue(in, map.getClass());
-            // The cloud reply is copied only when its code is "0". Otherwise resultMap stays empty
-            // and an empty map is returned.
-            if(map.get("code").toString().equals("0")){
+            // A reply with code "0" is copied; any other or missing code answers 0202.
+            if(String.valueOf(map.get("code")).equals("0")){
                 resultMap.put("code", map.get("code").toString());
-                resultMap.put("msg", map.get("msg").toString());
+                resultMap.put("msg", String.valueOf(map.get("msg")));
+            } else {
+                resultMap.put("code", "0202");
+                resultMap.put("msg", "上传数据失败-" + map.get("msg"));
             }
         } catch (IOException e) {
             logger.info(url + "微信沽清记录上传失败--云服务未响应");

@@ -75,8 +75,8 @@ public class CompareDB {
 		Properties   prop   =   new   Properties();
 		String path=Utils.class.getResource("/").getPath();
 		path=path.substring(0,path.length());
-		try {
-			prop.load(new   FileInputStream(path+"/conf/webAdd.properties"));
+		try (FileInputStream in = new FileInputStream(path+"/conf/webAdd.properties")) {
+			prop.load(in);
 		} catch (IOException e) {
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("code", "1");
@@ -93,8 +93,8 @@ public class CompareDB {
 	 */
 	public static String getBroadcast() {
 		Properties   prop   =   new   Properties();
-		try {
-			prop.load(new   FileInputStream(Utils.class.getResource("/").getPath()+"/conf/webAdd.properties"));
+		try (FileInputStream in = new FileInputStream(Utils.class.getResource("/").getPath()+"/conf/webAdd.properties")) {
+			prop.load(in);
 		} catch (IOException e) {
 			return null;
 		}
@@ -112,8 +112,8 @@ public class CompareDB {
 		path=path.substring(0,path.length());
 		String webAdd = "";
 		String ip = "";
-		try {
-			prop.load(new   FileInputStream(path+"/conf/webAdd.properties"));
+		try (FileInputStream in = new FileInputStream(path+"/conf/webAdd.properties")) {
+			prop.load(in);
 		} catch (IOException e) {
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("code", "1");
@@ -139,8 +139,8 @@ public class CompareDB {
 	public static String getVersion() {
 		Properties   prop   =   new   Properties();
 		String path=Utils.class.getResource("/").getPath();
-		try {
-			prop.load(new   FileInputStream(path+"/conf/version.properties"));
+		try (FileInputStream in = new FileInputStream(path+"/conf/version.properties")) {
+			prop.load(in);
 		} catch (IOException e) {
 			logger.info("版本号未填写");
 			return null;
@@ -158,8 +158,8 @@ public class CompareDB {
 		Properties   prop   =   new   Properties();
 		String path=Utils.class.getResource("/").getPath();
 		path=path.substring(0,path.length());
-		try {
-			prop.load(new   FileInputStream(path+"/conf/webAdd.properties"));
+		try (FileInputStream in = new FileInputStream(path+"/conf/webAdd.properties")) {
+			prop.load(in);
 		} catch (IOException e) {
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("code", "1");
@@ -176,21 +176,22 @@ public class CompareDB {
 
 	public static List<String> readZipFile(String file) throws Exception {
 		List<String> inserSql = new ArrayList<String>();
-		ZipFile zf = new ZipFile(file);
-		InputStream in = new BufferedInputStream(new FileInputStream(file));
-		ZipInputStream zin = new ZipInputStream(in);
-		ZipEntry ze = zin.getNextEntry();
-		zin.closeEntry();
-		BufferedReader br;
 		String st = "";
-		long size = ze.getSize();
-		if (size > 0) {
-			br = new BufferedReader(new InputStreamReader(zf.getInputStream(ze), "utf8"));
-			String line;
-			while ((line = br.readLine()) != null) {
-				st+=line;
+		try (ZipFile zf = new ZipFile(file);
+				InputStream in = new BufferedInputStream(new FileInputStream(file));
+				ZipInputStream zin = new ZipInputStream(in)) {
+			ZipEntry ze = zin.getNextEntry();
+			zin.closeEntry();
+			BufferedReader br;
+			long size = ze.getSize();
+			if (size > 0) {
+				br = new BufferedReader(new InputStreamReader(zf.getInputStream(ze), "utf8"));
+				String line;
+				while ((line = br.readLine()) != null) {
+					st+=line;
+				}
+				br.close();
 			}
-			br.close();
 		}
 
 		String insertStr[] = st.split(";");
@@ -290,6 +291,7 @@ public class CompareDB {
 			Future<List<String>> future3  = es.submit(task3);
 			Future<List<String>> future4  = es.submit(task4);
 			Future<List<String>> future5  = es.submit(task5);
+			es.shutdown();
 			//Future的get()方法为返回数据。直到执行完成。类似于调用Thread.join()方法
 			List<String> inserSql1 = new ArrayList<String>();
 			List<String> inserSql2 = new ArrayList<String>();
@@ -317,6 +319,15 @@ public class CompareDB {
 			e.printStackTrace(new PrintWriter(sw,true));
 			logger.info(e.getMessage()+"====="+e.toString()+"===="+sw.toString(),e);
 			return null;
+		} finally {
+			org.apache.http.client.utils.HttpClientUtils.closeQuietly(client);
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					logger.info(e.getMessage(), e);
+				}
+			}
 		}
 		return compareMap;
 		}

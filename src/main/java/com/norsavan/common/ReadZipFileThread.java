@@ -36,32 +36,33 @@ public class ReadZipFileThread implements Callable<List<String>>{
 	@Override
 	public List<String> call() throws IOException{
 		List<String> inserSql = new ArrayList<String>();
-		ZipFile zf = new ZipFile(fileSrc);
-		InputStream in = new BufferedInputStream(new FileInputStream(fileSrc));
-		ZipInputStream zin = new ZipInputStream(in);
-		ZipEntry ze ;
-		BufferedReader br;
-		while((ze = zin.getNextEntry()) != null){
-			zin.closeEntry();
-			int s= Integer.valueOf(ze.getName().substring(ze.getName().indexOf("group")+5, ze.getName().indexOf(".txt")));
-			new ArrayList<>();
-			if(s>=groupStart && s<groupEnd ){
-				String st = "";
-				long size = ze.getSize();
-				if(size > 0){
-					br = new BufferedReader(new InputStreamReader(zf.getInputStream(ze),"utf8"));
-					String line;
-					while((line = br.readLine()) != null){
-						inserSql.add(line);
-						if(!line.endsWith(";")){
-							logger.info("line------------>"+line);
+		try (ZipFile zf = new ZipFile(fileSrc);
+				InputStream in = new BufferedInputStream(new FileInputStream(fileSrc));
+				ZipInputStream zin = new ZipInputStream(in)) {
+			ZipEntry ze ;
+			BufferedReader br;
+			while((ze = zin.getNextEntry()) != null){
+				zin.closeEntry();
+				int s= Integer.valueOf(ze.getName().substring(ze.getName().indexOf("group")+5, ze.getName().indexOf(".txt")));
+				new ArrayList<>();
+				if(s>=groupStart && s<groupEnd ){
+					String st = "";
+					long size = ze.getSize();
+					if(size > 0){
+						br = new BufferedReader(new InputStreamReader(zf.getInputStream(ze),"utf8"));
+						String line;
+						while((line = br.readLine()) != null){
+							inserSql.add(line);
+							if(!line.endsWith(";")){
+								logger.info("line------------>"+line);
+							}
 						}
+						br.close();
 					}
-					br.close();
 				}
 			}
+			zin.close();
 		}
-		zin.close();
 
 		return inserSql;
 	}
