@@ -208,7 +208,7 @@ public class HeadOfficeTest extends BaseTest {
 		Path old = Files.createDirectories(Paths.get(CompareDB.getLicenseUrl(), "upgrade-old"));
 		Files.write(old.resolve("a.txt"), zip);
 		try (DatagramSocket pos = new DatagramSocket(13060, InetAddress.getByName(CompareDB.getBroadcast()))) {
-			ok(upgrade.upgrade(new MockHttpServletRequest(ctx), JSON.parseObject("{jsonStr:'e30='}", UpgradeInfo.class)));
+			assertEquals("1", upgrade.upgrade(new MockHttpServletRequest(ctx), JSON.parseObject("{jsonStr:'e30='}", UpgradeInfo.class)).get("code"));
 			DatagramPacket packet = new DatagramPacket(new byte[64], 64);
 			pos.receive(packet);
 			assertEquals("updateExe", new String(packet.getData(), 0, packet.getLength(), "utf-8"));

@@ -94,9 +94,8 @@ public class UpgradeController {
         // 广播通知PC-POS进行升级
         for (int i = 0; i < 3; i++) {
             log.info("广播第" + (i + 1) + "次");
-            try {
+            try (DatagramSocket dp = new DatagramSocket()) {
                 String msg = "updateExe";// 要发送的数据
-                DatagramSocket dp = new DatagramSocket();
                 byte[] data = msg.getBytes("utf-8");
                 // 再次，构建DatagramPacket对象
                 // 参数：1，发射内容的数组；2，数组长度；3，主机地址（此处为广播地址）；4，接收方主机应用程序指定的端口
@@ -179,6 +178,9 @@ public class UpgradeController {
             log.info("API程序升级失败"+new Date());
             e.printStackTrace();
             status = 0;
+            map.put("code","1");
+            map.put("msg","API程序升级失败");
+            return map;
         }
         map.put("code","0");
         map.put("msg","操作成功！");
@@ -269,9 +271,9 @@ public class UpgradeController {
             map.put("upgradeInfo", "门店版本号未设置");
             return map;
         }
-        log.info("升级信息中的API版本号：" + appLists.get(0).getAppVersion() + "----------------------------------");
+        log.info("升级信息中的API版本号：" + (appLists.isEmpty() ? null : appLists.get(0).getAppVersion()) + "----------------------------------");
         log.info("本地API版本：" + localDbVersion + "----------------------------------");
-        if (!appLists.get(0).getAppVersion().equals(localDbVersion)) {
+        if (!appLists.isEmpty() && !appLists.get(0).getAppVersion().equals(localDbVersion)) {
             map.put("apiNeedUpdate",1);
             //将绝对路径放进去
             for (AppList app : upagrade.getAppList()) {
@@ -299,8 +301,9 @@ public class UpgradeController {
                 url = new URL(cloudZipUrl);
                 HttpURLConnection httpconnection = (HttpURLConnection) url.openConnection();
                 httpconnection.setConnectTimeout(10*1000);
-                httpconnection.setConnectTimeout(10000);
+                httpconnection.setReadTimeout(10000);
                 long fileLength = httpconnection.getContentLength();
+                httpconnection.disconnect();
                 map.put("upgradeFileSize", fileLength);
                 log.info("升级文件总大小--------------->"+fileLength);
             } catch (Exception e) {
