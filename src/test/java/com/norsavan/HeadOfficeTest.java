@@ -97,7 +97,7 @@ public class HeadOfficeTest extends BaseTest {
 		assertThrows(IllegalStateException.class, () -> call("syncDataToStore", biz()));
 		assertThrows(IllegalStateException.class, () -> gatewayApi.compareDBFromMerchant(biz()));
 		assertThrows(IllegalStateException.class, wac.getBean(CompareController.class)::autoUpload);
-		assertNull(call("startUpdate", biz()));
+		assertEquals("1", call("startUpdate", biz()).get("code"));
 
 		DataSourceUtil.setDataSource("dataSource3");
 		assertEquals(0, count("merchantsorgstatus WHERE type=9"));

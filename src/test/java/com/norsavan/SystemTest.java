@@ -101,9 +101,9 @@ public class SystemTest extends BaseTest {
 
 	@Test
 	public void apiUserLoginAndMenu() throws Exception {
-		mvc.perform(post("/api-user/login").param("username", "admin").param("password", "admin"))
+		mvc.perform(post("/api-user/login").param("username", "admin").param("password", "test-admin"))
 				.andExpect(jsonPath("$.code").value(0));
-		mvc.perform(post("/api-user/login").param("username", "admin").param("password", "x"))
+		mvc.perform(post("/api-user/login").param("username", "admin").param("password", "admin"))
 				.andExpect(jsonPath("$.code").value(1));
 		mvc.perform(get("/api-user/goPlay")).andExpect(forwardedUrl("/WEB-INF/views/menu.jsp"));
 	}

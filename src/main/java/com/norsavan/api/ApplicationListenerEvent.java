@@ -17,6 +17,11 @@ import com.norsavan.service.MonitorService;
 import com.norsavan.service.OrganizationsService;
 import com.norsavan.service.canpan.DishsService;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.annotation.PreDestroy;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -60,6 +65,9 @@ public class ApplicationListenerEvent implements ApplicationListener<ContextRefr
 
     private static int ecoError_count = 0;
 
+    // 定时校验与监控线程，容器关闭时中断
+    private final List<Thread> loops = new ArrayList<>();
+
     @Override
     public void onApplicationEvent(ContextRefreshedEvent event) {
         // The refresh event can arrive more than once; the volatile flag and the lock make this
@@ -84,48 +92,57 @@ public class ApplicationListenerEvent implements ApplicationListener<ContextRefr
             }
 
             //每20分钟校验一次订单数量
-            new Thread(() -> {
+            loops.add(new Thread(() -> {
                 // Sleeping first puts the first check 20 minutes after startup; a failure waits a
                 // further 20 minutes before the next loop.
                 while (true) {
                     try {
                         Thread.sleep(1200000L);
                         billPriceService.validateBillCount();
+                    } catch (InterruptedException e) {
+                        return;
                     } catch (Exception e) {
                         try {
-                            // An interrupt here is only printed and the loop goes on, so
-                            // interrupting never stops this thread.
+                            // An interrupt ends the thread (see destroy).
                             Thread.sleep(1200000L);
                         } catch (InterruptedException e1) {
-                            e1.printStackTrace();
+                            return;
                         }
                         logger.error("订单上传总部比对接口异常", e);
                     }
                 }
-            }).start();
+            }));
 
             //每5分钟记录一次监控日志,异常时等待后重试
-            new Thread(() -> {
+            loops.add(new Thread(() -> {
                 while (true) {
                     try {
                         Thread.sleep(300000L);
                         monitorService.monitorLog();
+                    } catch (InterruptedException e) {
+                        return;
                     } catch (Exception e) {
-                        // A failure is not logged; it only adds 5 more minutes before the next
-                        // record.
+                        // A failure is logged and adds 5 more minutes before the next record.
+                        logger.error("记录监控日志异常", e);
                         try {
                             Thread.sleep(300000L);
                         } catch (InterruptedException e1) {
-                            e1.printStackTrace();
+                            return;
                         }
                     }
                 }
-            }).start();
+            }));
+            loops.forEach(Thread::start);
 
             // Each runs once on its own thread, so neither holds up context startup.
             new Thread(() -> loginService.getWebsiteDatetime()).start();
 
             new Thread(() -> clearDataService.clearData()).start();
         }
+    }
+
+    @PreDestroy
+    public void destroy() {
+        loops.forEach(Thread::interrupt);
     }
 }

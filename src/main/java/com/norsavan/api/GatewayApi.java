@@ -536,9 +536,10 @@ public class GatewayApi
 			else if (valueObj instanceof String[])
 			{
 				String[] values = (String[]) valueObj;
+				value = "";
 				for (int i = 0; i < values.length; i++)
 				{
-					value = values[i] + ",";
+					value += values[i] + ",";
 				}
 				value = value.substring(0, value.length() - 1);
 			}
@@ -1649,14 +1650,21 @@ public class GatewayApi
 	 */
 	private Map<String, Object> startUpdate(Map<String, Object> reqMap)
 	{
+		Map<String, Object> map=new HashMap<String, Object>();
 		try
 		{
 			Runtime.getRuntime().exec("game\\s.exe");
 		}
 		catch (Exception e)
 		{
+			logger.error("启动升级程序失败", e);
+			map.put("code", "1");
+			map.put("msg", "启动升级程序失败！");
+			return map;
 		}
-		return null;
+		map.put("code", "0");
+		map.put("msg", "操作成功！");
+		return map;
 	}
 
 	private Map<String, Object> getBaseStation(Map<String, Object> reqMap) {
@@ -1988,12 +1996,13 @@ public class GatewayApi
 			String msg="shiftpayment;"+billShiftReq.getEpno();
 			for (int j = 1; j <= 100; j++) {
 				//创建一个datagramSocket对象，端口号，如果不指定端口号将随机选择一个可用端口
-				DatagramSocket ds = new DatagramSocket();
-				byte[] buf = msg.getBytes("utf-8");
-				//此构造方法用于发送端
-				DatagramPacket dp = new DatagramPacket(buf,buf.length, InetAddress.getByName(CompareDB.getBroadcast()),13060);
-				ds.send(dp);
-				ds.close();
+				try (DatagramSocket ds = new DatagramSocket()) {
+					byte[] buf = msg.getBytes("utf-8");
+					//此构造方法用于发送端
+					DatagramPacket dp = new DatagramPacket(buf,buf.length, InetAddress.getByName(CompareDB.getBroadcast()),13060);
+					ds.send(dp);
+					ds.close();
+				}
 				Thread.sleep(15);
 			}
 			logger.info("--------------店长协助交班成功后，发送消息，强制登出交班用户---------消息发送完成----"+billShiftReq.getEpno());
@@ -2202,6 +2211,7 @@ public class GatewayApi
 				{
 					e.printStackTrace();
 				}
+				timer.cancel();
 			}
 		};
 		timer.schedule(task, 2000);
@@ -2864,6 +2874,9 @@ public class GatewayApi
 			paymentService.addPaymenttypePercent(reqList);
 		} catch (Exception e) {
 			e.printStackTrace();
+			resultMap.put("code", "1");
+			resultMap.put("msg", "保存失败！");
+			return resultMap;
 		}
 		resultMap.put("code", "0");
 		resultMap.put("msg", "操作成功！");
@@ -3078,7 +3091,10 @@ public class GatewayApi
 		{
 			e.printStackTrace();
 		}
-		return null;
+		Map<String, Object> resMap=new HashMap<>();
+		resMap.put("code","1");
+		resMap.put("msg", "日期格式不正确！");
+		return resMap;
 	}
 	public Map<String, Object> getDate(Map<String, Object> reqMap) throws ParseException {
 		return billToPropertyService.getDate(reqMap);
@@ -3159,6 +3175,9 @@ public class GatewayApi
 		catch (ParseException e)
 		{
 			e.printStackTrace();
+			resMap.put("code","1");
+			resMap.put("msg", "日期格式不正确！");
+			return resMap;
 		}
 		resMap.put("code","0");
 		resMap.put("msg", "操作成功！");
@@ -3358,7 +3377,7 @@ public class GatewayApi
 			synctype = 0;
 		}
 		long times=new Date().getTime();
-		synchronized (synctype) {
+		synchronized (GatewayApi.class) {
 			if (synctype == 1) {
 				resultMap.put("code", "1101");
 				resultMap.put("msg", "总部数据正在进行同步，请稍后"+(times-synctime)/1000+"s");
