@@ -2001,7 +2001,6 @@ public class GatewayApi
 					//此构造方法用于发送端
 					DatagramPacket dp = new DatagramPacket(buf,buf.length, InetAddress.getByName(CompareDB.getBroadcast()),13060);
 					ds.send(dp);
-					ds.close();
 				}
 				Thread.sleep(15);
 			}

@@ -104,7 +104,6 @@ public class UpgradeController {
                 // 发射
                 dp.send(dpacket);
 
-                dp.close();// 关闭DatagramSocket对象
                 log.info("-----------------消息已发送:" + msg);
             } catch (Exception e) {
                 log.error("msg", "无法发送升级程序到PC-POS，升级取消");

@@ -61,7 +61,6 @@ public class ReadZipFileThread implements Callable<List<String>>{
 					}
 				}
 			}
-			zin.close();
 		}
 
 		return inserSql;
