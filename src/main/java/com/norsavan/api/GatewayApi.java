@@ -209,7 +209,7 @@ public class GatewayApi
 	public static boolean compareOpenCanPan=false;
 	private SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	public volatile boolean autoupload=true;//自动上传账单标识位
-	private volatile int jqk=0;//计数器
+	private volatile int takeOutFoodBillCount=0;//计数器
 
     @Autowired
     private HttpServletRequest request;
@@ -350,7 +350,7 @@ public class GatewayApi
     private TakeoutfoodbilldetailedService takeoutfoodbilldetailedService;
     
     @Resource(name="billPrintServiceImpl")
-    private BillPrintService billPrintServiceImpl;
+    private BillPrintService billPrintService;
     
     @Resource(name="posSNServiceImpl")
     private PosSNService posSNService;
@@ -556,7 +556,6 @@ public class GatewayApi
 			SimpleDateFormat sf=new SimpleDateFormat("yyyy-MM-dd");
 			if (LicenseUtil.getLicense(licenseFile+"license.lic").getValidate().before(sf.parse(sf.format(new Date()))))//授权到期
 			{
-				HashMap resMap = new HashMap();
 				map.put("code", "005");
 				logger.info("授权文件已到期");
 				map.put("msg", "授权文件已失效！");
@@ -566,7 +565,6 @@ public class GatewayApi
 		catch (Exception e)
 		{
 			logger.error("授权文件校验失败");
-			HashMap resMap = new HashMap();
 			map.put("code", "004");
 			map.put("msg", "授权文件校验失败！");
 			return map;
@@ -1143,14 +1141,14 @@ public class GatewayApi
 				break;
 
 			case "weixorder.query":
-				resultMap = queryWexiOrder(reqMap);
+				resultMap = queryWeixOrder(reqMap);
 				break;
 				
 			case "weixorder.ok":
 				resultMap=weixorderOk(reqMap);
 				break;
 			case "weixorder.delete":
-				resultMap=deleteWexiOrder(reqMap);
+				resultMap=deleteWeixOrder(reqMap);
 				break;
             case "table.unlock":
                 resultMap=tableUnlock(reqMap);
@@ -1263,7 +1261,7 @@ public class GatewayApi
 		return weixOrderService.printWeixorder(id,computerIp);
 	}
 
-	private Map<String, Object> deleteWexiOrder(Map<String, Object> reqMap) {
+	private Map<String, Object> deleteWeixOrder(Map<String, Object> reqMap) {
 		String tableno=reqMap.get("tableno").toString();
 		int id=Integer.valueOf(reqMap.get("id").toString());
 		return weixOrderService.deleteWeixOrder(id,tableno);
@@ -1276,7 +1274,7 @@ public class GatewayApi
 	private Map<String, Object> tableUnlock(Map<String, Object> reqMap){
 		return tableService.tableUnlock(reqMap);
 	}
-	private Map<String, Object> queryWexiOrder(Map<String, Object> reqMap) {
+	private Map<String, Object> queryWeixOrder(Map<String, Object> reqMap) {
 		return weixOrderService.getWeixOrderByTableno(reqMap.get("tableno").toString());
 	}
 
@@ -1335,13 +1333,13 @@ public class GatewayApi
 		TakeOutFoodBillPrintReq takeOutFoodBillPrintReq=new TakeOutFoodBillPrintReq();
 		takeOutFoodBillPrintReq=(TakeOutFoodBillPrintReq)Utils.mapToObject(reqMap,takeOutFoodBillPrintReq.getClass());
 		takeOutFoodBillPrintReq.setType(takeOutFoodBillPrintReq.getType()==null?1:takeOutFoodBillPrintReq.getType());
-		return billPrintServiceImpl.takeOutFoodBillDeliveryPrint(takeOutFoodBillPrintReq);
+		return billPrintService.takeOutFoodBillDeliveryPrint(takeOutFoodBillPrintReq);
 	}
 
 	private Map<String, Object> takeOutFoodBillCheckOutPrint(Map<String, Object> reqMap) throws Exception {
 		TakeOutFoodBillPrintReq takeOutFoodBillPrintReq=new TakeOutFoodBillPrintReq();
 		takeOutFoodBillPrintReq=(TakeOutFoodBillPrintReq)Utils.mapToObject(reqMap,takeOutFoodBillPrintReq.getClass());
-		return billPrintServiceImpl.takeOutFoodBillCheckOutPrint(takeOutFoodBillPrintReq);
+		return billPrintService.takeOutFoodBillCheckOutPrint(takeOutFoodBillPrintReq);
 	}
 	
 	private Map<String, Object> updateTakeOutBill(Map<String, Object> reqMap) throws Exception {
@@ -1482,9 +1480,9 @@ public class GatewayApi
 
 	private Map<String, Object> memberRecharge(Map<String, Object> reqMap)
 		throws Exception {
-		CityPayment cityPatment=new CityPayment();
-		cityPatment=(CityPayment) Utils.mapToObject(reqMap,cityPatment.getClass());
-		return cityPaymentService.saveCityPayment(cityPatment);
+		CityPayment cityPayment=new CityPayment();
+		cityPayment=(CityPayment) Utils.mapToObject(reqMap,cityPayment.getClass());
+		return cityPaymentService.saveCityPayment(cityPayment);
 	}
 
 	private Map<String, Object> printCityPayment(Map<String, Object> reqMap)
@@ -1503,12 +1501,12 @@ public class GatewayApi
 
 	private Map<String, Object> printCityPaymentCancel(Map<String, Object> reqMap)
 		throws Exception {
-		CityPayment cityPatment=new CityPayment();
+		CityPayment cityPayment=new CityPayment();
 		if(reqMap.get("freecashmoney")==null){
 			reqMap.put("freecashmoney", 0);
 		}
-		cityPatment=(CityPayment) Utils.mapToObject(reqMap,cityPatment.getClass());
-		return cityPaymentService.printCityPaymentCancel(cityPatment);
+		cityPayment=(CityPayment) Utils.mapToObject(reqMap,cityPayment.getClass());
+		return cityPaymentService.printCityPaymentCancel(cityPayment);
 	}
 
 	private Map<String, Object> getRoles(Map<String, Object> reqMap) {
@@ -1526,31 +1524,26 @@ public class GatewayApi
 		long time=new Date().getTime();
         String tableno=reqMap.get("tableno").toString();
         int ptid=(Integer)reqMap.get("ptid");
-        Map<String,Object> map=new HashMap<>();
-		map=menuService.getDishes1(tableno,ptid);
+		Map<String,Object> map=menuService.getDishes1(tableno,ptid);
 		logger.info("获取可点菜品所用时间--->"+(new Date().getTime()-time)+"ms");
         return map;
     }
 
     private Map<String, Object> shareTable(Map<String, Object> reqMap) {
-	    Map<String ,Object> map=new HashMap<>();
 	    long time=new Date().getTime();
 	    String tableno=reqMap.get("tableno").toString();
 	    String computerip=reqMap.get("computerip").toString();
 	    String gatewayurl=CompareDB.getGatewayUrl()+"eco.do";
-	    map=menuService.shareTable(tableno,computerip,gatewayurl);
+	    Map<String ,Object> map=menuService.shareTable(tableno,computerip,gatewayurl);
 	    logger.info("shareTable耗时---->"+(new Date().getTime()-time)+"ms");
 	    return map;
     }
 
     private Map<String, Object> getDishes3(Map<String, Object> reqMap) {
-        Map<String ,Object> map=new HashMap<>();
-        long time=new Date().getTime();
         String tableno=reqMap.get("tableno").toString();
         String computerip=reqMap.get("computerip").toString();
         String gatewayurl=CompareDB.getGatewayUrl()+"eco.do";
-        map=menuService.getDishes3(tableno,computerip,gatewayurl);
-        return map;
+        return menuService.getDishes3(tableno,computerip,gatewayurl);
     }
 
     private Map<String, Object> getDishesExt(Map<String, Object> reqMap) {
@@ -1630,10 +1623,10 @@ public class GatewayApi
 	 */
 	private Map<String, Object> updateWeight(Map<String, Object> reqMap) throws Exception {
 		List<UpdateWeightReq> listReq=new ArrayList<>();
-		List xObject=(List) reqMap.get("list");
-		for(int i=0;i<xObject.size();i++){
+		List list=(List) reqMap.get("list");
+		for(int i=0;i<list.size();i++){
 			UpdateWeightReq updateWeightReq=new UpdateWeightReq();
-			updateWeightReq=(UpdateWeightReq)Utils.mapToObject((Map)xObject.get(i),updateWeightReq.getClass());
+			updateWeightReq=(UpdateWeightReq)Utils.mapToObject((Map)list.get(i),updateWeightReq.getClass());
             listReq.add(updateWeightReq);
 		}
 		billdetailedlistService.updateWeight(listReq);
@@ -1721,8 +1714,7 @@ public class GatewayApi
         Map<String, Object> map=new HashMap<String, Object>();
         String deviceno = reqMap.get("deviceno").toString();
         List<Sessionbl> list=new ArrayList<Sessionbl>();
-        Sessionbl sessionbl=new Sessionbl();
-        sessionbl=sessionblService.get(deviceno);
+        Sessionbl sessionbl=sessionblService.get(deviceno);
         list.add(sessionbl);
         map.put("code", "0");
         map.put("msg", "操作成功！");
@@ -1742,10 +1734,9 @@ public class GatewayApi
 	 */
 	private Map<String, Object> addWithDrawMoney(Map<String, Object> reqMap)
 			throws Exception {
-		Map<String, Object> resultMap=new HashMap<String, Object>();
 		WithDrawMoneyReq withdrawmoney=new WithDrawMoneyReq();
 		withdrawmoney=(WithDrawMoneyReq)Utils.mapToObject(reqMap,withdrawmoney.getClass());
-		resultMap=withdrawmoneyService.addWithDrawMoney(withdrawmoney);
+		Map<String, Object> resultMap=withdrawmoneyService.addWithDrawMoney(withdrawmoney);
 		resultMap.put("code", "0");
 		resultMap.put("msg", "操作成功！");
 		return resultMap;
@@ -1762,8 +1753,7 @@ public class GatewayApi
 		String waiterEpid=reqMap.get("waiterEpid").toString();
 		String payShift=reqMap.get("payShift").toString();
 		String date=reqMap.get("date").toString();
-		List<Withdrawmoney> list=new ArrayList<Withdrawmoney>();
-		list=withdrawmoneyService.getByEpid(Integer.valueOf(type),Integer.valueOf(waiterEpid),Integer.valueOf(payShift),date);
+		List<Withdrawmoney> list=withdrawmoneyService.getByEpid(Integer.valueOf(type),Integer.valueOf(waiterEpid),Integer.valueOf(payShift),date);
 		resultMap.put("list", list);
 		resultMap.put("code", "0");
 		resultMap.put("msg", "操作成功！");
@@ -1919,7 +1909,6 @@ public class GatewayApi
 		}
 		transferDishesReq.setBillDetailedList(sBeans);
 		if(transferDishesReq.getSourceTableNo().equals(transferDishesReq.getTargetTableNo())){
-		    resultMap = new HashMap<>();
 		    resultMap.put("code", "0801");
 		    resultMap.put("msg", "同一桌台不需要转菜");
 		}
@@ -1946,14 +1935,11 @@ public class GatewayApi
 
 	private Map<String, Object> getBillAccount(Map<String, Object> reqMap)
 		throws Exception {
-		Map<String, Object> resultMap=new HashMap<String, Object>();
-		resultMap=billService.getBillAccount((String) reqMap.get("paydate"));
-		return resultMap;
+		return billService.getBillAccount((String) reqMap.get("paydate"));
 	}
 
 	private Map<String,Object> updateActiveByShift(Map<String,Object> reqMap)
 	{
-		Map<String,Object> resultMap=new HashMap<>();
 		String epno=(String)reqMap.get("epno");
 		int shift=Integer.valueOf(String.valueOf(reqMap.get("shift"))).intValue();
 		int type=Integer.valueOf(String.valueOf(reqMap.get("type"))).intValue();
@@ -1966,11 +1952,9 @@ public class GatewayApi
 
 	private Map<String, Object> getBookAmount(Map<String, Object> reqMap)
 			throws ParseException {
-		Map<String, Object> resultMap=new HashMap<String, Object>();
 		String epno=reqMap.get("epno").toString();
 		int billshiftid=Integer.valueOf((String) reqMap.get("billshiftid")).intValue();
-		resultMap=billpayService.getAmount(epno,billshiftid,0);
-		return resultMap;
+		return billpayService.getAmount(epno,billshiftid,0);
 	}
 
 	private Map<String, Object> shiftPayment(Map<String, Object> reqMap)
@@ -1987,8 +1971,7 @@ public class GatewayApi
 			paymentReqs.add(paymentReq);
 		}
 		billShiftReq.setPaymentdetails(paymentReqs);
-		Map<String, Object> resMap=new HashMap<>();
-		resMap=billshiftService.shiftPayment(billShiftReq);
+		Map<String, Object> resMap=billshiftService.shiftPayment(billShiftReq);
 		logger.info(billShiftReq.getCloseshifttype()+"----1 自己关班----------2 店长协助交班-------------"+resMap.get("code").toString());
 		//若是店长协助交班，同步强制退出正在使用的交班用户，发送消息交班者强制退出
 		if(billShiftReq.getCloseshifttype()==2&&(resMap.get("code").toString().equals("0")||"1503".equals(resMap.get("code").toString()))){
@@ -2098,9 +2081,7 @@ public class GatewayApi
 		throws Exception {
 		BilltableusingReq billtableusing=new BilltableusingReq();
 		billtableusing=(BilltableusingReq) Utils.mapToObject(reqMap,billtableusing.getClass());
-		Map<String, Object> map=new HashMap<String, Object>();
-		map=billtableusingService.billTableUsing(billtableusing);
-		return map;
+		return billtableusingService.billTableUsing(billtableusing);
 	}
 
 	private Map<String, Object> getUserlist(Map<String, Object> reqMap) {
@@ -2128,8 +2109,7 @@ public class GatewayApi
 
     private Map<String, Object> getMenuPractice(Map<String, Object> reqMap) {
 		Map<String, Object> resultMap=new HashMap<String, Object>();
-		List<Practice> list=new ArrayList<Practice>();
-		list=practiceService.getAll();
+		List<Practice> list=practiceService.getAll();
 		resultMap.put("code", "0");
 		resultMap.put("msg", "操作成功！");
 		resultMap.put("list", list);
@@ -2138,8 +2118,7 @@ public class GatewayApi
 
 	private Map<String, Object> getByDntype(Map<String, Object> reqMap) {
 		Map<String, Object> resultMap=new HashMap<String, Object>();
-		List<Dictionary> list=new ArrayList<Dictionary>();
-		list=dictionaryService.getByDntype(Integer.valueOf(reqMap.get("dntype").toString()));
+		List<Dictionary> list=dictionaryService.getByDntype(Integer.valueOf(reqMap.get("dntype").toString()));
 		resultMap.put("code", "0");
 		resultMap.put("msg", "操作成功！");
 		resultMap.put("list", list);
@@ -2159,8 +2138,7 @@ public class GatewayApi
 
 	private Map<String, Object> getBanquet(Map<String, Object> reqMap) {
 		Map<String, Object> resultMap=new HashMap<String, Object>();
-		List<Table> list=new ArrayList<Table>();
-		list=tableService.getBanquetTable();
+		List<Table> list=tableService.getBanquetTable();
 		resultMap.put("code", "0");
 		resultMap.put("msg", "操作成功！");
 		resultMap.put("list", list);
@@ -2169,18 +2147,13 @@ public class GatewayApi
 
 	private Map<String, Object> getTableByBlid(Map<String, Object> reqMap)
 	{
-		Map<String, Object> resultMap=new HashMap<String, Object>();
 		Object flag=reqMap.get("flag");
-		long time=System.currentTimeMillis();
-		resultMap=tableService.getTableByBlid(Integer.valueOf(reqMap.get("blid").toString()),Integer.valueOf(reqMap.get("tablestatus").toString()),flag!=null&&(boolean)flag);
-		return resultMap;
+		return tableService.getTableByBlid(Integer.valueOf(reqMap.get("blid").toString()),Integer.valueOf(reqMap.get("tablestatus").toString()),flag!=null&&(boolean)flag);
 	}
 
 	private Map<String, Object> getTableByTableno(Map<String, Object> reqMap)
 	{
-		Map<String, Object> resultMap=new HashMap<String, Object>();
-		resultMap=tableService.getTableByTableno(reqMap.get("tableno").toString());
-		return resultMap;
+		return tableService.getTableByTableno(reqMap.get("tableno").toString());
 	}
 
 	public Map<String, Object> login(Map<String, Object> map) throws Exception
@@ -2266,13 +2239,10 @@ public class GatewayApi
 
 	private Map<String, Object> getPeriodTime(Map<String, Object> reqMap) {
         Map<String, Object> resultMap=new HashMap<String, Object>();
-        Ognperiodscheme ognperiodscheme=new Ognperiodscheme();
-        List<Organizations> orgList=new ArrayList<>();
-        orgList =organizationsService.getAll();
-        ognperiodscheme=(Ognperiodscheme) ognperiodschemeService.getByOgnid(orgList.get(0).getOgnid()).get(0);
+        List<Organizations> orgList=organizationsService.getAll();
+        Ognperiodscheme ognperiodscheme=ognperiodschemeService.getByOgnid(orgList.get(0).getOgnid()).get(0);
         List<Periodschemetime> list=new ArrayList<Periodschemetime>();
-        Periodschemetime periodschemetime=new Periodschemetime();
-        periodschemetime=periodschemetimeService.get(ognperiodscheme.getPstid());
+        Periodschemetime periodschemetime=periodschemetimeService.get(ognperiodscheme.getPstid());
         List<Integer> intList=new ArrayList<>();
         intList.add(0);
         periodschemetime.setOgnid(intList);//默认无公司
@@ -2286,8 +2256,7 @@ public class GatewayApi
 
 	private Map<String, Object> getBusinessLoc(Map<String,Object> reqMap) {
 		Map<String, Object> resultMap=new HashMap<String, Object>();
-		List<BusinesslocBean> list=new ArrayList<BusinesslocBean>();
-		list=businessLocService.getBusinessLoc();
+		List<BusinesslocBean> list=businessLocService.getBusinessLoc();
 		resultMap.put("code", "0");
 		resultMap.put("msg", "操作成功！");
 		resultMap.put("list", list);
@@ -2296,8 +2265,7 @@ public class GatewayApi
 
 	private Map<String, Object> getTableType(Map<String,Object> reqMap) {
 		Map<String, Object> resultMap=new HashMap<String, Object>();
-		List<Tabletype> list=new ArrayList<Tabletype>();
-		list=tableTypeService.getAll();
+		List<Tabletype> list=tableTypeService.getAll();
 		resultMap.put("code", "0");
 		resultMap.put("msg", "操作成功！");
 		resultMap.put("list", list);
@@ -2546,12 +2514,11 @@ public class GatewayApi
 		time=new Date().getTime();
 		logger.info("-->开始同步");
 		String licenseFile = CompareDB.getLicenseUrl();//授权文件目录
-		Map<String, Object> compareMap = new HashMap<>();
+		Map<String, Object> compareMap;
 		List<String> insertSqlList = new ArrayList<>();
 		String md5 = "";
 		int commitType = 0;
-		Merchantsorgstatus merchantsorgstatus = new Merchantsorgstatus();
-		merchantsorgstatus = merchantsorgstatusService.get(0);
+		Merchantsorgstatus merchantsorgstatus = merchantsorgstatusService.get(0);
 		//尝试检测数据门店id是否正确：
 		List<Organizations> organizations=new ArrayList<>();
 		organizations=organizationsService.getAll();
@@ -2583,7 +2550,7 @@ public class GatewayApi
 			commitType = 1;
 		}
 		logger.info("-->比较是否需要同步-耗时--"+(new Date().getTime()-time)/1000+"s");
-		compareMap = CompareDB.getInserSql1(String.valueOf(LicenseUtil.getLicense(licenseFile + "license.lic").getOgnid()),incrementFlag,
+		compareMap = CompareDB.getInsertSql(String.valueOf(LicenseUtil.getLicense(licenseFile + "license.lic").getOgnid()),incrementFlag,
 				merchantsorgstatus == null ? "123" : merchantsorgstatus.getMerchantsstatus() != null && !merchantsorgstatus.getMerchantsstatus().equals("") ? merchantsorgstatus
 				.getMerchantsstatus() : "123");
 		if (compareMap == null) {
@@ -2862,10 +2829,9 @@ public class GatewayApi
 
 	public Map<String, Object> addPaymenttypePercent(Map<String, Object> reqMap){
 		Map<String, Object> resultMap = new HashMap<>();
-		List<Map<String, Object>> mapList = new ArrayList<Map<String, Object>>();
 		try {
 			List<PaymenttypePercentBean> reqList = new ArrayList<>();
-			mapList = (List<Map<String, Object>>) reqMap.get("list");
+			List<Map<String, Object>> mapList = (List<Map<String, Object>>) reqMap.get("list");
 			PaymenttypePercentBean ppb = new PaymenttypePercentBean();
 			for (Map<String, Object> map : mapList) {
 				reqList.add((PaymenttypePercentBean) Utils.mapToObject(map, ppb.getClass()));
@@ -2935,7 +2901,7 @@ public class GatewayApi
 		if(!StringUtils.isBlank(reqMap.get("cashopList").toString())){
 			String[] str = reqMap.get("cashopList").toString().split(";");
 			for (int i = 0; i < str.length; i++) {
-				strList.add(str[i].toString());
+				strList.add(str[i]);
 			}
 		}
 		if (reqMap.get("chgtype") != null && !StringUtils.isBlank(reqMap.get("chgtype").toString())) {
@@ -3325,8 +3291,8 @@ public class GatewayApi
 	 * 自动外卖接单
 	 */
 	public void takeOutFoodBill(){
-		jqk++;
-		if(jqk<=10){
+		takeOutFoodBillCount++;
+		if(takeOutFoodBillCount<=10){
 			logger.info("--------------外卖接单定时任务启动成功！！！------------------------");
 		}
 		try
@@ -3339,7 +3305,7 @@ public class GatewayApi
 			EcoSetting ecoSetting=ecoService.getEcoSetting();
 			int isonline=(ecoSetting==null?0:ecoSetting.getIsonline());
 			if(Objects.equals(ecotype,1)&&Objects.equals(isonline,1)){
-				if(jqk<=10){
+				if(takeOutFoodBillCount<=10){
 					logger.info("--------------外卖接单开始啦！！！------------------------");
 				}
 				Map<String, Object> reqMap=new HashMap<>();
@@ -3351,7 +3317,7 @@ public class GatewayApi
 		}
 		catch (Exception e)
 		{
-			if(jqk<=10){
+			if(takeOutFoodBillCount<=10){
 				logger.info("--------------外卖接单出问题啦！！！------------------------");
 			}
 		}

@@ -74,13 +74,9 @@ public class CompareDB {
 	public static String getIsCompare()  {
 		Properties   prop   =   new   Properties();
 		String path=Utils.class.getResource("/").getPath();
-		path=path.substring(0,path.length());
 		try (FileInputStream in = new FileInputStream(path+"/conf/webAdd.properties")) {
 			prop.load(in);
 		} catch (IOException e) {
-			Map<String, Object> map = new HashMap<String, Object>();
-			map.put("code", "1");
-			map.put("msg", "商户端地址配置文件未找到");
 			return null;
 		}
 		String status = prop.getProperty("status").trim();
@@ -109,15 +105,11 @@ public class CompareDB {
 		String licenseFile = getLicenseUrl();
 		Properties   prop   =   new   Properties();
 		String path=Utils.class.getResource("/").getPath();
-		path=path.substring(0,path.length());
 		String webAdd = "";
 		String ip = "";
 		try (FileInputStream in = new FileInputStream(path+"/conf/webAdd.properties")) {
 			prop.load(in);
 		} catch (IOException e) {
-			Map<String, Object> map = new HashMap<String, Object>();
-			map.put("code", "1");
-			map.put("msg", "商户端地址配置文件未找到");
 			return null;
 		}
 		try {
@@ -157,13 +149,9 @@ public class CompareDB {
 		String licenseFile = getLicenseUrl();
 		Properties   prop   =   new   Properties();
 		String path=Utils.class.getResource("/").getPath();
-		path=path.substring(0,path.length());
 		try (FileInputStream in = new FileInputStream(path+"/conf/webAdd.properties")) {
 			prop.load(in);
 		} catch (IOException e) {
-			Map<String, Object> map = new HashMap<String, Object>();
-			map.put("code", "1");
-			map.put("msg", "商户端地址配置文件未找到");
 			return null;
 		}
 		String webAdd = prop.getProperty("gatewayUrl").trim();
@@ -175,7 +163,7 @@ public class CompareDB {
 	}
 
 	public static List<String> readZipFile(String file) throws Exception {
-		List<String> inserSql = new ArrayList<String>();
+		List<String> insertSql = new ArrayList<String>();
 		String st = "";
 		try (ZipFile zf = new ZipFile(file);
 				InputStream in = new BufferedInputStream(new FileInputStream(file));
@@ -196,18 +184,18 @@ public class CompareDB {
 
 		String insertStr[] = st.split(";");
 		for(String string : insertStr){
-			inserSql.add(string);
+			insertSql.add(string);
 		}
 
-		return inserSql;
+		return insertSql;
 	}
 
-	public static Map<String, Object> getInserSql1(String orgid, int type, String oldMd5){
+	public static Map<String, Object> getInsertSql(String orgid, int type, String oldMd5){
 		Map<String, Object> compareMap = new HashMap<String,Object>();
 		long time = new Date().getTime();
 
 		String webAdd = CompareDB.getWebUrl();
-		String url = webAdd+"data/downsys.do?id="+orgid+"&type="+String.valueOf(type)+"&md5="+oldMd5;
+		String url = webAdd+"data/downsys.do?id="+orgid+"&type="+type+"&md5="+oldMd5;
 
 		logger.info("商户地址-->"+url);
 		Calendar cal = Calendar.getInstance();
@@ -293,24 +281,19 @@ public class CompareDB {
 			Future<List<String>> future5  = es.submit(task5);
 			es.shutdown();
 			//Future的get()方法为返回数据。直到执行完成。类似于调用Thread.join()方法
-			List<String> inserSql1 = new ArrayList<String>();
-			List<String> inserSql2 = new ArrayList<String>();
-			List<String> inserSql3 = new ArrayList<String>();
-			List<String> inserSql4 = new ArrayList<String>();
-			List<String> inserSql5 = new ArrayList<String>();
-			inserSql1 = future1.get();
-			inserSql2 = future2.get();
-			inserSql3 = future3.get();
-			inserSql4 = future4.get();
-			inserSql5 = future5.get();
+			List<String> insertSql1 = future1.get();
+			List<String> insertSql2 = future2.get();
+			List<String> insertSql3 = future3.get();
+			List<String> insertSql4 = future4.get();
+			List<String> insertSql5 = future5.get();
 			es.shutdownNow();
-			inserSql1.addAll(inserSql2);
-			inserSql1.addAll(inserSql3);
-			inserSql1.addAll(inserSql4);
-			inserSql1.addAll(inserSql5);
+			insertSql1.addAll(insertSql2);
+			insertSql1.addAll(insertSql3);
+			insertSql1.addAll(insertSql4);
+			insertSql1.addAll(insertSql5);
 
 			compareMap.put("md5",md5);
-			compareMap.put("insertSqlList", inserSql1);
+			compareMap.put("insertSqlList", insertSql1);
 
 			logger.info("处理文件数据用时--->"+(new Date().getTime()-time)+"ms");
 
