@@ -140,17 +140,16 @@ public class CompareController {
             time = new Date().getTime();
         }
         int commitType = 0;
-        String grangLog = ""; //获取代金券补领记录流水号ID
+        String grantLog = ""; //获取代金券补领记录流水号ID
         String shiftid = ""; //交班表
         int cashboxid = 0; //钱箱
         int withdrawmoneyid = 0; //提现
         int paymentid = 0; //核销表
         String guqingtime = ""; // 沽清
         try {
-            Merchantsorgstatus merchantsorgstatus = null;
             // The whole sync state lives in the single record with id 1. A null result means
             // nothing has been uploaded yet.
-            merchantsorgstatus = merchantsorgstatusService.get(1);
+            Merchantsorgstatus merchantsorgstatus = merchantsorgstatusService.get(1);
             if(merchantsorgstatus == null){
                 logger.info("首次上传-->");
                 merchantsorgstatus = new Merchantsorgstatus();
@@ -167,7 +166,7 @@ public class CompareController {
                 merchantsorgstatus.setGuqingtime(guqinglogService.getMaxTime());
             } else {
                 // 获取更新的ID
-                grangLog = merchantsorgstatus.getPaytime();
+                grantLog = merchantsorgstatus.getPaytime();
                 guqingtime = merchantsorgstatus.getGuqingtime();
                 shiftid = merchantsorgstatus.getShiftid();
                 cashboxid = merchantsorgstatus.getCashboxid();
@@ -192,7 +191,7 @@ public class CompareController {
             // couponFlag false and autoUpload sends true.
             merchantsorgstatus.setCouponFlag(false);
             // 调用线上接口
-            resultMap = dataToCloudService.dataToCloud(grangLog==null?"":grangLog,
+            resultMap = dataToCloudService.dataToCloud(grantLog==null?"":grantLog,
                     shiftid, cashboxid, withdrawmoneyid, paymentid,
                     commitType, merchantsorgstatus, guqingtime==null?"":guqingtime,
                     webAdd, gatewayUrl);
@@ -241,16 +240,14 @@ public class CompareController {
             time = new Date().getTime();
         }
         int commitType = 0;
-        String grangLog = ""; //获取代金券补领记录流水号ID
+        String grantLog = ""; //获取代金券补领记录流水号ID
         String shiftid = ""; //交班表
         int cashboxid = 0; //钱箱
         int withdrawmoneyid = 0; //提现
         int paymentid = 0; //核销表
         String guqingtime = ""; // 沽清
         try {
-            Merchantsorgstatus merchantsorgstatus = null;
-
-            merchantsorgstatus = merchantsorgstatusService.get(1);
+            Merchantsorgstatus merchantsorgstatus = merchantsorgstatusService.get(1);
             if(merchantsorgstatus == null){
                 logger.info("首次上传-->");
                 merchantsorgstatus = new Merchantsorgstatus();
@@ -265,7 +262,7 @@ public class CompareController {
                 merchantsorgstatus.setGuqingtime(guqinglogService.getMaxTime());
             } else {
                 // 获取更新的ID
-                grangLog = merchantsorgstatus.getPaytime();
+                grantLog = merchantsorgstatus.getPaytime();
                 guqingtime = merchantsorgstatus.getGuqingtime();
                 shiftid = merchantsorgstatus.getShiftid();
                 cashboxid = merchantsorgstatus.getCashboxid();
@@ -287,15 +284,13 @@ public class CompareController {
             // repeats testOnline, including the shared busy flag.
             merchantsorgstatus.setCouponFlag(true);
             // 调用线上接口
-            resultMap = dataToCloudService.dataToCloud(grangLog==null?"":grangLog,
+            resultMap = dataToCloudService.dataToCloud(grantLog==null?"":grantLog,
                     shiftid, cashboxid, withdrawmoneyid, paymentid,
                     commitType, merchantsorgstatus, guqingtime==null?"":guqingtime,
                     webAdd, gatewayUrl);
 
         } catch (IOException e) {
             type = 0;
-            StringWriter sw = new StringWriter();
-            e.printStackTrace(new PrintWriter(sw,true));
             logger.info("=================上传失败=================");
             logger.info(e.getMessage(), e);
             resultMap.put("code","1");
@@ -361,10 +356,9 @@ public class CompareController {
         try {
             // Reading into a raw ArrayList gives maps, not WxBillBean objects. That is why each
             // element is converted one by one below.
-            wxBillBeans = (List) mapper.readValue(str,wxBillBeans.getClass());
+            wxBillBeans = mapper.readValue(str,wxBillBeans.getClass());
             for (int i = 0; i < wxBillBeans.size(); i++) {
-                WxBillBean wxBillBean = new WxBillBean();
-                wxBillBean = (WxBillBean) Utils.mapToObject((Map) wxBillBeans.get(i),wxBillBean.getClass());
+                WxBillBean wxBillBean = (WxBillBean) Utils.mapToObject((Map) wxBillBeans.get(i),WxBillBean.class);
                 wxBillBeans1.add(wxBillBean);
             }
         } catch (Exception e1) {
@@ -410,9 +404,8 @@ public class CompareController {
     public Map<String, Object> wxSellOff(){
         Map<String, Object> resultMap = new HashMap<String, Object>();
         WxBillUploadBean wxBillUploadBean = new WxBillUploadBean();
-        List<Guqing> guqings = new ArrayList<Guqing>();
         // An empty or null list returns code 1 before any HTTP connection is opened.
-        guqings = guqingService.getAll();
+        List<Guqing> guqings = guqingService.getAll();
         if(guqings == null || guqings.size() == 0){
             resultMap.put("code", "1");
             resultMap.put("msg", "没有沽清记录");
@@ -454,8 +447,7 @@ public class CompareController {
                 return resultMap;
             }
             InputStream in = response.getEntity().getContent();
-            Map<String, Object> map = new HashMap<String, Object>();
-            map = mapper.readValue(in, map.getClass());
+            Map<String, Object> map = mapper.readValue(in, HashMap.class);
             // A reply with code "0" is copied; any other or missing code answers 0202.
             if(String.valueOf(map.get("code")).equals("0")){
                 resultMap.put("code", map.get("code").toString());

@@ -19,8 +19,6 @@ import com.norsavan.service.WithdrawmoneyService;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.StringWriter;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.Random;
 
 import javax.annotation.Resource;
@@ -71,13 +69,12 @@ public class CompareTestController {
     @Resource(name = "billgrantlogServiceImpl")
     private BillgrantlogService billgrantlogService;
 
-	@SuppressWarnings("unused")
 	@RequestMapping("")
 	public void compareTest() {		
 		//1. 修改数据源
-		int currentLine = new Random().nextInt(11)+1;
+		int dataSourceNo = new Random().nextInt(11)+1;
 
-		DataSourceUtil.setDataSource("dataSource" + currentLine);
+		DataSourceUtil.setDataSource("dataSource" + dataSourceNo);
 		logger.info("当前数据源------>" + DataSourceUtil.getDataSource());
 		
 		//2. 上传数据
@@ -85,9 +82,8 @@ public class CompareTestController {
 	}
 	
 	public void uploadData(){
-		Map<String,Object> resultMap = new HashMap<String,Object>();
 		int commitType = 0;
-		String grangLog="";
+		String grantLog="";
 		String shiftid="";
 		int cashboxid=0;
 		int withdrawmoneyid=0;
@@ -95,8 +91,7 @@ public class CompareTestController {
 		String guqingtime ="";
 		try {
 			//1. 查询当前上传id
-			Merchantsorgstatus merchantsorgstatus=null;
-			merchantsorgstatus=merchantsorgstatusService.get(1);
+			Merchantsorgstatus merchantsorgstatus=merchantsorgstatusService.get(1);
 			if(merchantsorgstatus==null){
 				merchantsorgstatus = new Merchantsorgstatus();
 				merchantsorgstatus.setType(1);
@@ -114,7 +109,7 @@ public class CompareTestController {
 				//branch_guqing
 				merchantsorgstatus.setGuqingtime(guqinglogService.getMaxTime());
 			}else{
-				grangLog = merchantsorgstatus.getPaytime();
+				grantLog = merchantsorgstatus.getPaytime();
 				guqingtime = merchantsorgstatus.getGuqingtime();
 				shiftid = merchantsorgstatus.getShiftid();
 				cashboxid = merchantsorgstatus.getCashboxid();
@@ -137,7 +132,7 @@ public class CompareTestController {
 			String webAdd = CompareDB.getWebUrl();
 			String gatewayUrl = CompareDB.getGatewayUrl();
 			//3. 上传数据到云端
-			resultMap =dataToCloudService.dataToCloud((grangLog==null)?"":grangLog,shiftid,cashboxid,withdrawmoneyid,paymentid,commitType,merchantsorgstatus,(guqingtime==null)?"":guqingtime,webAdd,gatewayUrl);
+			dataToCloudService.dataToCloud((grantLog==null)?"":grantLog,shiftid,cashboxid,withdrawmoneyid,paymentid,commitType,merchantsorgstatus,(guqingtime==null)?"":guqingtime,webAdd,gatewayUrl);
 		} catch (IOException e) {
 			StringWriter sw = new StringWriter(); 
 			e.printStackTrace(new PrintWriter(sw, true));

@@ -60,7 +60,6 @@ public class UpgradeController {
      */
     private static int status = 0;
 
-    private static Process process;
     @Resource(name = "upgradeServiceImpl")
     private UpgradeService upgradeService;
 
@@ -138,7 +137,7 @@ public class UpgradeController {
         String path = UpgradeController.class.getResource("/").getPath();
         log.info(UpgradeController.class.getResource("/").getPath());
         File upgradeFile = new File(path + "/upgrade/PinZhi.Catering.Update.exe");
-        File newtosft = new File(path + "/upgrade/Newtonsoft.Json.dll");
+        File newtonsoft = new File(path + "/upgrade/Newtonsoft.Json.dll");
         File sqldata = new File(path + "/upgrade/MySql.Data.dll");
         String uuid = UUID.randomUUID().toString();
         File dir = new File(filePath + "upgrade-" + uuid);
@@ -147,12 +146,12 @@ public class UpgradeController {
             dir.mkdir();
         }
         File pzuploadexe = new File(dir.getPath() + "/PinZhi.Catering.Update.exe");
-        File newtosft2 = new File(dir.getPath() + "/Newtonsoft.Json.dll");
+        File newtonsoft2 = new File(dir.getPath() + "/Newtonsoft.Json.dll");
         File sqldata2 = new File(dir.getPath() + "/MySql.Data.dll");
 
         try {
             Files.copy(upgradeFile.toPath(), pzuploadexe.toPath());
-            Files.copy(newtosft.toPath(), newtosft2.toPath());
+            Files.copy(newtonsoft.toPath(), newtonsoft2.toPath());
             Files.copy(sqldata.toPath(), sqldata2.toPath());
             //拼接ZIP地址
             String upgradeParentPath = request.getSession().getServletContext().getRealPath("/") + "upgrade/" ;
@@ -160,9 +159,9 @@ public class UpgradeController {
             String curVersion = getCurrentPackVersion(upgradeParentPath);
             //拼接地址至upgradeinfo里面
             log.info("input: "+upgradeInfo.getJsonStr());
-            JSONObject temo = (JSONObject) JSON.parse(new String(Base64.getDecoder().decode(upgradeInfo.getJsonStr().getBytes("utf-8")),"utf-8"));
-            temo.put("UpdateZipUrl", upgradeParentPath+curVersion+"/update.zip");
-            upgradeInfo.setJsonStr(new String(Base64.getEncoder().encode(temo.toJSONString().getBytes("utf-8"))));
+            JSONObject infoJson = (JSONObject) JSON.parse(new String(Base64.getDecoder().decode(upgradeInfo.getJsonStr().getBytes("utf-8")),"utf-8"));
+            infoJson.put("UpdateZipUrl", upgradeParentPath+curVersion+"/update.zip");
+            upgradeInfo.setJsonStr(new String(Base64.getEncoder().encode(infoJson.toJSONString().getBytes("utf-8"))));
             log.info("output: "+upgradeInfo.getJsonStr());
             // 2、启动升级程序（参数：json串，临时目录名，机构串）
             log.info("api调用升级程序，启动升级程序---Start");
@@ -295,9 +294,8 @@ public class UpgradeController {
             upagrade.setUpdateZipUrl("");
             log.info(upgradeParentPath+upagrade.getUpdateZipVersion()+"/upgrade.zip");
             //压缩包总大小
-            URL url = null;
             try {
-                url = new URL(cloudZipUrl);
+                URL url = new URL(cloudZipUrl);
                 HttpURLConnection httpconnection = (HttpURLConnection) url.openConnection();
                 httpconnection.setConnectTimeout(10*1000);
                 httpconnection.setReadTimeout(10000);
@@ -325,8 +323,7 @@ public class UpgradeController {
             }
         }
 
-        Object obj =JSON.toJSON(upagrade);
-        map.put("upgradeInfo", obj);
+        map.put("upgradeInfo", JSON.toJSON(upagrade));
         map.put("downloadStatus",downloadStatus);
         
         //获取门店名称并设置到页面

@@ -29,11 +29,11 @@ public class DataToCloudServiceImpl extends BaseService implements DataToCloudSe
 
 	// 上传各表在旧位置(参数)之后、新位置(merchantsorgstatus)及之前的记录；云端应答0后保存新位置
 	@Override
-	public Map<String, Object> dataToCloud(String grangLog, String shiftid, int cashboxid, int withdrawmoneyid, int paymentid, int commitType,
+	public Map<String, Object> dataToCloud(String grantLog, String shiftid, int cashboxid, int withdrawmoneyid, int paymentid, int commitType,
 			Merchantsorgstatus m, String guqingtime, String webAdd, String gatewayUrl) throws IOException {
 		Map<String, Object> body = body();
 		if (m.isCouponFlag()) {
-			body.put("grantlogs", since("billgrantlog", "id", grangLog, m.getPaytime()));
+			body.put("grantlogs", since("billgrantlog", "id", grantLog, m.getPaytime()));
 		}
 		body.put("shifts", since("branch_shifts", "id", shiftid, m.getShiftid()));
 		body.put("cashboxs", since("branch_cashboxs", "id", cashboxid, m.getCashboxid()));

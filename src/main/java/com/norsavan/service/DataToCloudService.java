@@ -8,7 +8,7 @@ import java.util.Map;
 
 public interface DataToCloudService {
 
-	Map<String, Object> dataToCloud(String grangLog, String shiftid, int cashboxid, int withdrawmoneyid, int paymentid, int commitType, Merchantsorgstatus merchantsorgstatus, String guqingtime, String webAdd, String gatewayUrl) throws IOException;
+	Map<String, Object> dataToCloud(String grantLog, String shiftid, int cashboxid, int withdrawmoneyid, int paymentid, int commitType, Merchantsorgstatus merchantsorgstatus, String guqingtime, String webAdd, String gatewayUrl) throws IOException;
 
 	Map<String, Object> dataToCloud(String webAdd);
 
