@@ -3,7 +3,6 @@ package com.norsavan.api;
 import com.norsavan.common.CompareDB;
 import com.norsavan.dao.EcoSettingDao;
 import com.norsavan.dao.OrganizationsDao;
-import com.norsavan.impl.ReportServiceImpl;
 import com.norsavan.service.BillPriceService;
 import com.norsavan.service.BillService;
 import com.norsavan.service.BillToPropertyService;
@@ -33,7 +32,7 @@ import org.springframework.stereotype.Component;
 public class ApplicationListenerEvent implements ApplicationListener<ContextRefreshedEvent> {
     private volatile boolean flag;
     public static boolean openCanPan = false;
-    private Logger logger = LoggerFactory.getLogger(ReportServiceImpl.class);
+    private Logger logger = LoggerFactory.getLogger(ApplicationListenerEvent.class);
     @Autowired
     private KdsEventService kdsEventService;
     @Autowired

@@ -20,14 +20,12 @@ public class DishStatusController {
 	@RequestMapping("/list")
 	@ResponseBody
 	public Map<String, Object> listDishStatus(String tableNo) {
-		Map<String, Object> map = dishStatusService.listDishStatus(tableNo);
-		return map;
+		return dishStatusService.listDishStatus(tableNo);
 	}
 	
 	@RequestMapping("/update")
 	@ResponseBody
 	public Map<String, Object> updateDishStatus(DishStatus dishStatus) {
-		Map<String, Object> map = dishStatusService.updateDishStatus(dishStatus);
-		return map;
+		return dishStatusService.updateDishStatus(dishStatus);
 	}
 }

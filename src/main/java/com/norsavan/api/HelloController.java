@@ -147,9 +147,8 @@ public class HelloController {
 	@RequestMapping("getIp")
 	public Map<String,Object> getIp() {
 		Map<String,Object> map = new HashMap<String, Object>();
-		InetAddress ia = null;     
         try {     
-            ia = InetAddress.getLocalHost(); 
+            InetAddress ia = InetAddress.getLocalHost(); 
             String  localname = ia.getHostName();     
             String  localip = ia.getHostAddress();     
             System.out.println("本机名称是：" + localname);     
@@ -166,12 +165,12 @@ public class HelloController {
 	@ResponseBody
 	public Map<String,Object> saveMobilePosLog(){
 		Map<String,Object> map = new HashMap<String, Object>();
-		Map requestMap = request.getParameterMap();
+		Map<String, String[]> requestMap = request.getParameterMap();
 		Set<String> keySet  = requestMap.keySet();
 		String logStr = "\r\n";
 		logStr += "-----------移动pos日志："+"-----------Start\r\n";
 		for(String key : keySet){
-			 String[] values = (String[]) requestMap.get(key);
+			 String[] values = requestMap.get(key);
 			for(String value : values){
 				logStr += key+"---->"+value+"\r\n";
 			}
@@ -191,7 +190,7 @@ public class HelloController {
 	
     @RequestMapping("wxcs")
     @ResponseBody
-	public Map<String, Object> xxx() {
+	public Map<String, Object> testWeixOrder() {
     	
     	weixOrderService.weixOrder("");
 		return null;

@@ -25,8 +25,7 @@ public class QueueController {
 	@RequestMapping("/create")
 	@ResponseBody
 	public Map<String, Object> createQueue(@RequestBody List<Queue> queueList) {
-		Map<String, Object> map = queueService.createQueue(queueList);
-		return map;
+		return queueService.createQueue(queueList);
 	}
 
 	@RequestMapping("/list")

@@ -35,7 +35,7 @@ public class ReadZipFileThread implements Callable<List<String>>{
 
 	@Override
 	public List<String> call() throws IOException{
-		List<String> inserSql = new ArrayList<String>();
+		List<String> insertSql = new ArrayList<String>();
 		try (ZipFile zf = new ZipFile(fileSrc);
 				InputStream in = new BufferedInputStream(new FileInputStream(fileSrc));
 				ZipInputStream zin = new ZipInputStream(in)) {
@@ -43,16 +43,14 @@ public class ReadZipFileThread implements Callable<List<String>>{
 			BufferedReader br;
 			while((ze = zin.getNextEntry()) != null){
 				zin.closeEntry();
-				int s= Integer.valueOf(ze.getName().substring(ze.getName().indexOf("group")+5, ze.getName().indexOf(".txt")));
-				new ArrayList<>();
+				int s= Integer.parseInt(ze.getName().substring(ze.getName().indexOf("group")+5, ze.getName().indexOf(".txt")));
 				if(s>=groupStart && s<groupEnd ){
-					String st = "";
 					long size = ze.getSize();
 					if(size > 0){
 						br = new BufferedReader(new InputStreamReader(zf.getInputStream(ze),"utf8"));
 						String line;
 						while((line = br.readLine()) != null){
-							inserSql.add(line);
+							insertSql.add(line);
 							if(!line.endsWith(";")){
 								logger.info("line------------>"+line);
 							}
@@ -63,7 +61,7 @@ public class ReadZipFileThread implements Callable<List<String>>{
 			}
 		}
 
-		return inserSql;
+		return insertSql;
 	}
 
 }
