@@ -103,7 +103,7 @@ CREATE TABLE IF NOT EXISTS printtask (
   state INT DEFAULT 0,
   createtime DATETIME
 );
--- Area 03: staff rights, POS terminals and devices, quick keys.
+-- Staff rights, POS terminals and devices, quick keys.
 CREATE TABLE IF NOT EXISTS usergroup (
   epid INT NOT NULL,
   pgid INT NOT NULL,
@@ -177,7 +177,7 @@ CREATE TABLE IF NOT EXISTS websitedatetime (
   storetime DATETIME,
   difference BIGINT
 );
--- Area 04: base data, menus, discounts. A time span with starttime > endtime runs past midnight.
+-- Base data, menus, discounts. A time span with starttime > endtime runs past midnight.
 CREATE TABLE IF NOT EXISTS parametersetting (
   id INT PRIMARY KEY,
   ecotype INT DEFAULT 0
@@ -406,7 +406,7 @@ CREATE TABLE IF NOT EXISTS billreportb (
   freeamount DECIMAL(12,2) DEFAULT 0,
   payamount DECIMAL(12,2) DEFAULT 0
 );
--- Area 09: sold-out dishes/practices, member top-ups, member grades and level changes, coupon grant log.
+-- Sold-out dishes/practices, member top-ups, member grades and level changes, coupon grant log.
 -- branch_guqing: one row per dish (type 0, dishesid) or practice (type 1, practiceid) taken off sale,
 -- count = how many are left (0 = sold out). No row = on sale.
 CREATE TABLE IF NOT EXISTS branch_guqing (
@@ -543,7 +543,7 @@ CREATE TABLE IF NOT EXISTS weixorderitem (
   price DECIMAL(12,2) DEFAULT 0,
   count DECIMAL(12,3) DEFAULT 0
 );
--- Area 11: queueing for tables
+-- Queueing for tables
 CREATE TABLE IF NOT EXISTS queue (
   uuid VARCHAR(36) PRIMARY KEY,
   name VARCHAR(64),

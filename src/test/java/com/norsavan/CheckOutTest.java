@@ -23,7 +23,7 @@ import com.norsavan.service.CashboxService;
 import com.norsavan.service.CheckOutService;
 import com.norsavan.service.WithdrawmoneyService;
 
-/** Issue 7: check-out, cash, shifts (checkOut, counterCheckout read the licence's URLs: called behind it). */
+/** Check-out, cash, shifts (checkOut, counterCheckout read the licence's URLs: called behind it). */
 public class CheckOutTest extends BaseTest {
 
 	@Autowired

@@ -189,7 +189,7 @@ public class HeadOfficeTest extends BaseTest {
 				+ "upgrade/1.0.1/update.zip',updateZipVersion:'1.0.1',appList:[{appType:1},{appType:4,appVersion:'1.0.1'}]}").getBytes());
 		Upgrade up = JSON.parseObject(HttpClientUtils.httpGet(cloud().url() + "upgrade/information.json"), Upgrade.class);
 		assertEquals("1.0.1", up.getAppList().get(1).getAppVersion());
-		Path web = Files.createTempDirectory("web12");
+		Path web = Files.createTempDirectory("web");
 		Path local = web.resolve("upgrade/1.0.1/update.zip");
 		Utils.downloadNet(up.getUpdateZipUrl(), local.toString());
 		while (Utils.downloadUpdatePackStatus == 1) {

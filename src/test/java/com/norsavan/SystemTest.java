@@ -25,7 +25,7 @@ import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.setup.MockMvcBuilders;
 import org.springframework.web.context.WebApplicationContext;
 
-// Issue 2: the entry, the licence in force, HelloController, ApiLoginController and start-up.
+// The entry, the licence in force, HelloController, ApiLoginController and start-up.
 public class SystemTest extends BaseTest {
 
 	@Autowired
